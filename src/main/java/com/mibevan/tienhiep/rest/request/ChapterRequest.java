@@ -1,0 +1,5 @@
+package com.mibevan.tienhiep.rest.request;
+
+//getChapter
+public class ChapterRequest {
+}

@@ -1,0 +1,5 @@
+package com.mibevan.truyencv.rest.request;
+
+//getChapter
+public class ChapterRequest {
+}

@@ -1,0 +1,7 @@
+package com.mibevan.truyencv.rest.request;
+
+/**
+ * This is sent as the JSON body of the getTotalChapter call.
+ */
+public class TotalChapterRequest {
+}

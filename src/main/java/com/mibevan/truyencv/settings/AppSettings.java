@@ -1,0 +1,31 @@
+package com.mibevan.truyencv.settings;
+
+import android.content.SharedPreferences;
+
+/**
+ * These are process-wide mutable statics shared by every reader of this class.
+ */
+public class AppSettings {
+/**
+ * Config reads this; until it is assigned, Config falls back to its defaults.
+ */
+public static SharedPreferences prefs;
+public static String userName = null;
+public static String userToken = null;
+public static String saltKey = "YOUR_SALT_KEY";
+public static String serverKeyA = "cDJBmK1y0RT2d2O+cem8hRfvhgzGXE6fqz9tnA60AReDTL0z8AQsP1aoXd2EKUpH";
+public static String serverKeyB = "ITucjUiEP3rmk/RfYwigeYjYPZiEP3rmk/JiBZQHzeZKQ4zvILkk/RfYwigeYjY=";
+public static String serverKeyC = "QS1f493s8plVo8wb5Vea27KdeOznswT4rMFvfE3YOy0Ezd7tLiogSedzewK1LaNA";
+public static String serverKeyD = "ITucjUiEP3rmPZJiBZQHzeZKQ4zvILkkP3rmPZJiBZQHzeZKQ/RfYwigeYjY=";
+public static String updateKey = "update";
+/**
+ * The margins start at zero until something assigns them.
+ */
+public static float leftMargin = 0.0f;
+public static float rightMargin = 0.0f;
+public static float topMargin = 0.0f;
+
+public static boolean adsEnabled = true;
+public static String iapProductId = "com.mibevan.truyencv.itempro";
+public static String licensePublicKey = "YOUR_LICENSE_PUBLIC_KEY";
+}

@@ -1,0 +1,7 @@
+package com.mibevan.truyenfull.rest.request;
+
+/**
+ * Serialized as the body of getStoryDescrition; it declares no fields.
+ */
+public class StoryDescriptionRequest {
+}

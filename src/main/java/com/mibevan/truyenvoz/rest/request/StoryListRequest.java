@@ -1,0 +1,7 @@
+package com.mibevan.truyenvoz.rest.request;
+
+/**
+ * Serialized as the body of getStoryList; it declares no fields.
+ */
+public class StoryListRequest {
+}

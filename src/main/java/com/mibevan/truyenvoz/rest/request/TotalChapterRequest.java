@@ -1,0 +1,7 @@
+package com.mibevan.truyenvoz.rest.request;
+
+/**
+ * Serialized as the body of getTotalChapter; it declares no fields.
+ */
+public class TotalChapterRequest {
+}
