@@ -312,7 +312,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
         }
         PageFragmentFactory f = (PageFragmentFactory) currentFragment(currentChapter);
         if (f != null) {
-            f.refresh();
+            f.reloadChapter();
         }
     }
 
@@ -746,8 +746,8 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
                 int currentPage = 0;
                 int currentLine = 0;
                 if (fragment != null) {
-                    currentPage = fragment.getCurrentPage();
-                    currentLine = fragment.getCurrentLine();
+                    currentPage = fragment.getSavedScrollX();
+                    currentLine = fragment.getSavedScrollY();
                 }
                 Log.d("ahihi", currentPage + ", " + currentLine);
                 saveProgress(currentPage, currentLine);

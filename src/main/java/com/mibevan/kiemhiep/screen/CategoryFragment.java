@@ -20,7 +20,7 @@ import com.mibevan.kiemhiep.adapter.CategoryAdapter;
 import com.mibevan.kiemhiep.model.CategoryRecord;
 import com.mibevan.kiemhiep.rest.ApiInterface;
 import com.mibevan.kiemhiep.rest.RetrofitClient;
-import com.mibevan.kiemhiep.rest.model.Category;
+import com.mibevan.kiemhiep.rest.response.Category;
 import com.mibevan.kiemhiep.rest.response.CategoryListResponse;
 import com.mibevan.kiemhiep.storage.AppSettings;
 import com.mibevan.kiemhiep.touch.RecyclerItemClickListener;

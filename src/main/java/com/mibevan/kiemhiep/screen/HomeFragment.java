@@ -209,7 +209,7 @@ public class HomeFragment extends Fragment implements
    * the loop keeps going for as long as the server keeps failing.
    */
   private void loadStories(final boolean fromSearch, final String queryString) {
-    ApiInterface apiService = RetrofitClient.a().create(ApiInterface.class);
+    ApiInterface apiService = RetrofitClient.getRetrofit().create(ApiInterface.class);
 
     Call<StoryListResponse> call;
     if (fromSearch) {

@@ -12,6 +12,8 @@ public class AppSettings {
     public static String encryptedData3 = "3RGF72hNUT22FNIX4RXlnBWx1RsUycX3q6C0CRxV50g=";
     public static String encryptedData4 = "ITucjUiEP3rmPZJiBZQHzeZKQ4zvILkkP3rmPZJiBZQHzeZKQ/RfYwigeYjY=";
 
+    /** The story server; the stub server in stubs/ serves this port on this machine. */
+    public static String baseUrl = "http://localhost:8771/";
     public static String configVersion = "2";
     public static float fontSizeSmall = 0;
     public static float fontSizeMedium = 0;

@@ -1,4 +1,4 @@
-package com.mibevan.kiemhiep.reader.page;
+package com.mibevan.kiemhiep.reader.fragment;
 
 import android.animation.ObjectAnimator;
 import android.graphics.Color;
@@ -99,7 +99,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
         _webView.setmScrollListener(this);
         if(chapters!=null) {
             Realm.init(getContext());
-            Bookmark bookMarked = Realm.getDefaultInstance().where(Bookmark.class).a("storyID", storyId).a("chapterID", chapters.get(chapterIndex).subtitle).b();
+            Bookmark bookMarked = Realm.getDefaultInstance().where(Bookmark.class).equalTo("storyID", storyId).equalTo("chapterID", chapters.get(chapterIndex).subtitle).findFirst();
             if (bookMarked != null) {
                 _webView.loadDataWithBaseURL(null, buildHtml(chapters.get(chapterIndex).title, bookMarked.getSummary(), null), "text/html", "UTF-8", null);
                 _chapterName.setText(chapters.get(chapterIndex).title + " (" + (chapterIndex + 1) + "/" + chapters.size() + ")");
@@ -240,16 +240,16 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
 
     public void handleTap(MotionEvent e) {
         if(Config.getInstance().getReaderMode()!=0){
-            _listener.onContentTouched(e);
+            _listener.onReaderTouch(e);
         }else {
             if (e.getX() < 200) {
-                _listener.onTapHandled();
+                _listener.onContentScrolled();
                 goToPreviousPage();
             } else if (e.getX() > AppSettings.fontSizeMedium - 200) {
-                _listener.onTapHandled();
+                _listener.onContentScrolled();
                 goToNextPage();
             } else {
-                _listener.onContentTouched(e);
+                _listener.onReaderTouch(e);
             }
         }
     }
@@ -261,8 +261,8 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
      ************************/
 
     public interface PageCallback {
-        void onTapHandled();
-        void onContentTouched(MotionEvent e);
+        void onContentScrolled();
+        void onReaderTouch(MotionEvent e);
     }
 
 
@@ -330,7 +330,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
         } catch (ArithmeticException e) {
 
         }
-        _listener.onTapHandled();
+        _listener.onContentScrolled();
     }
 
 
@@ -374,7 +374,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
                 } catch (Exception e) {
 
                 }
-                _listener.onTapHandled();
+                _listener.onContentScrolled();
                 ObjectAnimator animator = ObjectAnimator.ofInt(_webView, "scrollX", _webView.getScrollX(), currentPage * (int) AppSettings.fontSizeMedium);
                 animator.setDuration(200);
                 animator.start();
@@ -409,7 +409,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
 
 
 
-            if(Realm.getDefaultInstance().where(Bookmark.class).a("storyID", storyId).a("chapterID", chapters.get(this.chapterIndex).subtitle).b()!=null){
+            if(Realm.getDefaultInstance().where(Bookmark.class).equalTo("storyID", storyId).equalTo("chapterID", chapters.get(this.chapterIndex).subtitle).findFirst()!=null){
                 reloadChapter();
             }else {
                 final Call<ChapterResponse> chapterResponseCall = apiService.getChapterData(new ChapterRequest(storyId, "" + chapterIndex, item.subtitle), AppSettings.userName);
@@ -452,7 +452,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
 
                                         Realm.init(getContext());
                                         Realm realm = Realm.getDefaultInstance();
-                                        realm.b();
+                                        realm.beginTransaction();
                                         Bookmark bookmark = realm.createObject(Bookmark.class);
                                         bookmark.setTitle(storyId);
                                         bookmark.setAuthor(item.subtitle);
@@ -463,7 +463,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
                                         bookmark.setSavedAt(new Date());
                                         bookmark.setChapterIndex(0);
 
-                                        realm.c();
+                                        realm.commitTransaction();
                                         reloadChapter();
                                     }
                                 } else {
@@ -536,7 +536,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
 
         if(chapters!=null) {
             Realm.init(getContext());
-            Bookmark bookMarked = Realm.getDefaultInstance().where(Bookmark.class).a("storyID", storyId).a("chapterID", chapters.get(chapterIndex).subtitle).b();
+            Bookmark bookMarked = Realm.getDefaultInstance().where(Bookmark.class).equalTo("storyID", storyId).equalTo("chapterID", chapters.get(chapterIndex).subtitle).findFirst();
 
             if (bookMarked != null) {
                 _webView.loadDataWithBaseURL(null, buildHtml(chapters.get(chapterIndex).title, bookMarked.getSummary(), null), "text/html", "UTF-8", null);

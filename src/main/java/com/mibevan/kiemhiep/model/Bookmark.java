@@ -1,0 +1,68 @@
+package com.mibevan.kiemhiep.model;
+
+import io.realm.RealmObject;
+
+import java.util.Date;
+
+/**
+ * One chapter's stored text. type is 0 for a chapter cached while reading online and 1 for a
+ * downloaded one; chapter is the chapter's index in the story.
+ */
+public class Bookmark extends RealmObject {
+    private String storyID;
+    private String chapterID;
+    private String chapterName;
+    private int chapter;
+    private String content;
+    private int type;
+    private boolean favorite;
+    private Date savedAt;
+
+    public void setTitle(String storyID) {
+        this.storyID = storyID;
+    }
+
+    public String getAuthor() {
+        return chapterID;
+    }
+
+    public void setAuthor(String chapterID) {
+        this.chapterID = chapterID;
+    }
+
+    public String getCover() {
+        return chapterName;
+    }
+
+    public void setCover(String chapterName) {
+        this.chapterName = chapterName;
+    }
+
+    public int getProgress() {
+        return chapter;
+    }
+
+    public void setProgress(int chapter) {
+        this.chapter = chapter;
+    }
+
+    public String getSummary() {
+        return content;
+    }
+
+    public void setSummary(String content) {
+        this.content = content;
+    }
+
+    public void setChapterIndex(int type) {
+        this.type = type;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public void setSavedAt(Date savedAt) {
+        this.savedAt = savedAt;
+    }
+}

@@ -1,0 +1,17 @@
+package com.mibevan.kiemhiep.reader.screen;
+
+/**
+ * One chapter as the reader lists it: title is the chapter name, subtitle the chapter id and
+ * third the chapter's position as text.
+ */
+public class TextTriple {
+    public String title;
+    public String subtitle;
+    public String third;
+
+    public TextTriple(String title, String subtitle, String third) {
+        this.title = title;
+        this.subtitle = subtitle;
+        this.third = third;
+    }
+}
