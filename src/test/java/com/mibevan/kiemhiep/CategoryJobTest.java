@@ -1,6 +1,8 @@
 package com.mibevan.kiemhiep;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -69,7 +71,7 @@ public class CategoryJobTest extends AppTestBase {
     @Test
     public void categoriesComeFromServerAndOpenTheirStories() {
         start();
-        activity.<android.support.v4.view.ViewPager>findViewById(R.id.viewpager).setCurrentItem(1);
+        activity.<ViewPager>findViewById(R.id.viewpager).setCurrentItem(1);
         waitForNames(SERVER_NAMES);
         assertEquals(Arrays.asList("Kiem Hiep/11", "Tien Hiep/12", "Ngon Tinh/13", "Trinh Tham/14"), stored());
 
@@ -96,7 +98,7 @@ public class CategoryJobTest extends AppTestBase {
         tap(storyList, 0);
         Intent story = shadowOf(stories).getNextStartedActivity();
         assertEquals(StoryActivity.class.getName(), story.getComponent().getClassName());
-        android.os.Bundle data = story.getBundleExtra(stories.getString(R.string.reader_bundle_name));
+        Bundle data = story.getBundleExtra(stories.getString(R.string.reader_bundle_name));
         assertEquals("1004", data.getString(stories.getString(R.string.reader_bundle_storyid)));
         assertEquals("Bach Ma Giang Ho", data.getString(stories.getString(R.string.reader_bundle_storyname)));
     }
@@ -133,7 +135,7 @@ public class CategoryJobTest extends AppTestBase {
         // The cached ids go to the story list.
         tap(list, 1);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        android.os.Bundle bundle = intent.getBundleExtra(activity.getString(R.string.story_list_bundle_name));
+        Bundle bundle = intent.getBundleExtra(activity.getString(R.string.story_list_bundle_name));
         assertEquals("Cached B", bundle.getString(activity.getString(R.string.story_list_bundle_catename)));
         assertEquals("92", bundle.getString(activity.getString(R.string.story_list_bundle_cateid)));
 

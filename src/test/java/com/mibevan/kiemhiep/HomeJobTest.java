@@ -2,6 +2,7 @@ package com.mibevan.kiemhiep;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import com.mibevan.kiemhiep.reader.ReaderActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -56,8 +58,9 @@ public class HomeJobTest extends AppTestBase {
         waitForSubtitle("(2/3)");
         assertEquals(21, list.getAdapter().getItemCount());
 
-        // The menu's reload starts again from page 1.
-        shadowOf(activity).clickMenuItem(R.id.action_reload);
+        // Pull to refresh starts again from page 1.
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         waitForSubtitle("(1/3)");
         assertEquals(11, list.getAdapter().getItemCount());
 
@@ -65,6 +68,13 @@ public class HomeJobTest extends AppTestBase {
         typePage("3");
         waitForSubtitle("(3/3)");
         assertEquals(6, list.getAdapter().getItemCount());
+
+        // The menu's reload starts again from page 1.
+        shadowOf(activity).clickMenuItem(R.id.action_reload);
+        waitForSubtitle("(1/3)");
+        assertEquals(11, list.getAdapter().getItemCount());
+        typePage("3");
+        waitForSubtitle("(3/3)");
 
         // A tap opens the story.
         tap(list, 0);

@@ -12,24 +12,20 @@ import com.mibevan.kiemhiep.model.Bookmark;
 import com.mibevan.kiemhiep.model.Chapter;
 import com.mibevan.kiemhiep.model.ChapterDraft;
 import com.mibevan.kiemhiep.reader.ReaderActivity;
-import com.mibevan.kiemhiep.screen.DownloadFragment;
-import com.mibevan.kiemhiep.screen.HistoryFragment;
 import com.mibevan.kiemhiep.screen.LibraryFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Library: History, the downloader and Downloads. */
 public class LibraryJobTest extends AppTestBase {
 
     private MainActivity activity;
@@ -38,24 +34,23 @@ public class LibraryJobTest extends AppTestBase {
         return Realm.getDefaultInstance();
     }
 
-    /** A history entry as the reader writes it. */
-    private static void draft(String storyId, String name, int chapter, String chapterName, long time) {
+    /** A history entry (ChapterDraft) as the reader writes it, or a Downloads row (Chapter). */
+    private static void entry(Class<? extends ChapterDraft> type, String id, String name, int chapter, String chapterName, long time) {
         realm().beginTransaction();
-        ChapterDraft d = realm().createObject(ChapterDraft.class);
-        d.setAuthor(storyId);
+        ChapterDraft d = realm().createObject(type);
+        d.setAuthor(id);
         d.setBookTitle(name);
-        d.setCover("http://localhost/covers/" + storyId + ".jpg");
         d.setChapterIndex(chapter);
         d.setTitle(chapterName);
         d.setUpdatedAt(new Date(time));
         realm().commitTransaction();
     }
 
-    /** A chapter's stored text as the reader (type 0) or the downloader (type 1) writes it. */
-    private static void bookmark(String storyId, String chapterId, int index, String name, int type) {
+    /** A chapter's text as the reader caches it (type 0) or the downloader stores it (type 1). */
+    private static void bookmark(String id, String chapterId, int index, String name, int type) {
         realm().beginTransaction();
         Bookmark b = realm().createObject(Bookmark.class);
-        b.setTitle(storyId);
+        b.setTitle(id);
         b.setAuthor(chapterId);
         b.setCover(name);
         b.setProgress(index);
@@ -64,99 +59,157 @@ public class LibraryJobTest extends AppTestBase {
         realm().commitTransaction();
     }
 
-    /** A story listed under Downloads, as the downloader writes it. */
-    private static void downloaded(String storyId, String name, long time) {
-        realm().beginTransaction();
-        Chapter c = realm().createObject(Chapter.class);
-        c.setAuthor(storyId);
-        c.setBookTitle(name);
-        c.setSummary("Author " + storyId);
-        c.setUpdatedAt(new Date(time));
-        realm().commitTransaction();
+    private static int bookmarks(String id, int type) {
+        return realm().where(Bookmark.class).equalTo("storyID", id).equalTo("type", type).findAll().size();
     }
 
-    private static int bookmarks(String storyId, int type) {
-        return realm().where(Bookmark.class).equalTo("storyID", storyId).equalTo("type", type).findAll().size();
+    private static int rows(Class<? extends ChapterDraft> type, String id) {
+        return realm().where(type).equalTo("storyID", id).findAll().size();
     }
 
-    private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static RecyclerView waitForRows(RecyclerView list, int rows) {
+        waitFor(rows + " rows", () -> list.getAdapter().getItemCount() == rows);
+        return list;
     }
 
-    /** Switches the main pager to the Library tab and waits for the tab's list to show n rows. */
-    private RecyclerView showLibrary(Class<? extends Fragment> tab, final int rows) {
+    /** Shows the Library tab, then its History (0) or Downloads (1) tab; waits for n rows. */
+    private RecyclerView showLibrary(int tab, int rows) {
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
-        RecyclerView list = null;
+        ViewPager tabs = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof LibraryFragment) {
-                for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                    if (tab.isInstance(child)) {
-                        list = child.getView().findViewById(R.id.recyclerview_history);
-                    }
-                }
+                tabs = f.getView().findViewById(R.id.viewpager);
             }
         }
-        final RecyclerView shown = list;
-        waitFor(rows + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shown.getAdapter().getItemCount() == rows;
-            }
-        });
-        return shown;
+        tabs.setCurrentItem(tab);
+        idle(10);
+        return waitForRows((RecyclerView) tabs.getChildAt(tab).findViewById(R.id.recyclerview_history), rows);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle(10);
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
     private static String text(RecyclerView list, int position, int id) {
-        list.scrollToPosition(position);
-        idle(10);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
-    private Bundle readerBundle(Intent intent) {
-        return intent.getBundleExtra(activity.getString(R.string.reader_activity_bundle));
+    private static boolean marked(RecyclerView chapters, int position) {
+        return row(chapters, position).findViewById(R.id.image_check_white).getVisibility() == View.VISIBLE;
     }
 
-    private String opened(Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+    private Intent next() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Checks the activity an intent opens; returns the story id and, for the reader, offline. */
+    private String opened(Class<?> expected, Intent intent) {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        Bundle bundle = expected == StoryActivity.class
-                ? intent.getBundleExtra(activity.getString(R.string.reader_bundle_name)) : readerBundle(intent);
-        return bundle.getString(activity.getString(expected == StoryActivity.class
-                ? R.string.reader_bundle_storyid : R.string.reader_activity_story_id));
+        if (expected == StoryActivity.class) {
+            return intent.getBundleExtra("reader_bundle").getString("reader_bundle_storyid");
+        }
+        Bundle b = intent.getBundleExtra("reader_activity_bundle");
+        return b.getString("reader_activity_story_id")
+                + (expected == ReaderActivity.class ? " " + b.getBoolean("reader_activity_is_read_offline") : "");
+    }
+
+    private void sheetOpensStoryAndDownloader(RecyclerView list, String id) {
+        Class<?>[] targets = {StoryActivity.class, StoryDownloaderActivity.class};
+        for (int i = 0; i < 2; i++) {
+            longPress(list, 0);
+            pickFromLatestDialog(i);
+            assertEquals(id, opened(targets[i], next()));
+        }
     }
 
     @Test
     public void historyListsStoriesBeingReadNewestFirst() {
-        start();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1000);
-        // Reading two stories, the one read last first.
-        draft("1003", "Anh Hung Xa Dieu Ngoai Truyen", 1, "Chuong 2: Bi mat", 1000);
-        draft("1001", "Thien Long Kiem Khach", 2, "Chuong 3: Bien co", 2000);
-        RecyclerView list = showLibrary(HistoryFragment.class, 2);
+        // The user reads two stories, 1001 last, then comes back to the Library tab.
+        entry(ChapterDraft.class, "1003", "Anh Hung Xa Dieu Ngoai Truyen", 1, "Chuong 2: Bi mat", 1000);
+        entry(ChapterDraft.class, "1001", "Thien Long Kiem Khach", 2, "Chuong 3: Bien co", 2000);
+        RecyclerView list = showLibrary(0, 2);
         assertEquals("Thien Long Kiem Khach", text(list, 0, R.id.tv_storyname));
         assertEquals("Đang đọc: Chương 3\nTên chương: Chuong 3: Bien co", text(list, 0, R.id.tv_storydesc));
         assertEquals("Anh Hung Xa Dieu Ngoai Truyen", text(list, 1, R.id.tv_storyname));
-
-        // A tap resumes the story online.
         tap(list, 0);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ReaderActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("1001", readerBundle(intent).getString(activity.getString(R.string.reader_activity_story_id)));
-        assertFalse(readerBundle(intent).getBoolean(activity.getString(R.string.reader_activity_is_read_offline), true));
+        assertEquals("1001 false", opened(ReaderActivity.class, next()));
 
-        // The sheet: view info, sync (the downloader), delete.
-        longPress(list, 0);
-        pickFromLatestDialog(0);
-        assertEquals("1001", opened(StoryActivity.class));
-        longPress(list, 0);
-        pickFromLatestDialog(1);
-        assertEquals("1001", opened(StoryDownloaderActivity.class));
+        // The sheet: view info, sync (the downloader), delete from history.
+        sheetOpensStoryAndDownloader(list, "1001");
         longPress(list, 0);
         pickFromLatestDialog(2);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Anh Hung Xa Dieu Ngoai Truyen", text(list, 0, R.id.tv_storyname));
-        assertEquals(0, realm().where(ChapterDraft.class).equalTo("storyID", "1001").findAll().size());
-        assertEquals(1, realm().where(ChapterDraft.class).equalTo("storyID", "1003").findAll().size());
+        assertEquals(0, rows(ChapterDraft.class, "1001"));
+        assertEquals(1, rows(ChapterDraft.class, "1003"));
+    }
+
+    @Test
+    public void downloaderStoresTheRestAndDownloadsReadThemOffline() {
+        // Story 1012 (first on Home): chapter 2 downloaded before, under a name of its own, chapter
+        // 1 only read online; story 1003 has its chapter 3 downloaded.
+        bookmark("1012", "102", 1, "Stored chapter 2", 1);
+        bookmark("1012", "101", 0, "Chuong 1: Lua chon", 0);
+        bookmark("1003", "103", 2, "Chuong 3: Lua chon", 1);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView home = waitForRows((RecyclerView) activity.findViewById(R.id.recyclerview), 11);
+        longPress(home, 0);
+        pickFromLatestDialog(1);
+        StoryDownloaderActivity downloader = Robolectric.buildActivity(StoryDownloaderActivity.class, next()).setup().get();
+        RecyclerView chapters = waitForRows((RecyclerView) downloader.findViewById(R.id.recyclerview), 5);
+        for (int i = 0; i < 5; i++) {
+            assertEquals("row " + i, i == 1, marked(chapters, i));
+        }
+
+        // Download (twice) stores the other four and marks them; the story is listed once.
+        downloader.findViewById(R.id.btn_download).performClick();
+        waitFor("download", () -> bookmarks("1012", 1) == 5);
+        downloader.findViewById(R.id.btn_download).performClick();
+        idle(500);
+        assertEquals(5, bookmarks("1012", 1));
+        for (int i = 0; i < 5; i++) {
+            assertTrue("row " + i, marked(chapters, i));
+        }
+
+        // Downloads lists it once (its Chapter row); the sheet opens the story and the downloader;
+        // a tap reads it offline.
+        RecyclerView list = showLibrary(1, 1);
+        assertEquals("Dau Pha Van Gioi", text(list, 0, R.id.tv_storyname));
+        assertEquals("Tác giả: Thien Tam Tho Dau", text(list, 0, R.id.tv_storydesc));
+        sheetOpensStoryAndDownloader(list, "1012");
+        tap(list, 0);
+        Intent read = next();
+        assertEquals("1012 true", opened(ReaderActivity.class, read));
+        // The reader lists the five stored chapters, the old name kept: the server isn't asked.
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, read).setup().get();
+        RecyclerView menu = reader.findViewById(R.id.recycler_view_menu);
+        assertEquals(5, menu.getAdapter().getItemCount());
+        assertEquals("2. Stored chapter 2", text(menu, 1, R.id.chapter));
+    }
+
+    @Test
+    public void deletingADownloadRemovesOnlyItsDownloadedChaptersAndRow() {
+        bookmark("1003", "101", 0, "Chuong 1: Bien co", 1);
+        bookmark("1003", "102", 1, "Chuong 2: Bi mat", 1);
+        bookmark("1003", "103", 2, "Chuong 3: Lua chon", 0);
+        entry(Chapter.class, "1003", "Anh Hung Xa Dieu Ngoai Truyen", 0, null, 2000);
+        bookmark("1001", "101", 0, "Chuong 1: Khoi dau", 1);
+        entry(Chapter.class, "1001", "Thien Long Kiem Khach", 0, null, 1000);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = showLibrary(1, 2);
+        assertEquals("Anh Hung Xa Dieu Ngoai Truyen", text(list, 0, R.id.tv_storyname));
+        longPress(list, 0);
+        pickFromLatestDialog(2);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Thien Long Kiem Khach", text(list, 0, R.id.tv_storyname));
+        assertEquals(0, bookmarks("1003", 1));
+        assertEquals(0, rows(Chapter.class, "1003"));
+        assertEquals(1, bookmarks("1003", 0));
+        assertEquals(1, bookmarks("1001", 1));
+        assertEquals(1, rows(Chapter.class, "1001"));
     }
 }

@@ -3,18 +3,22 @@ package com.mibevan.kiemhiep;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mibevan.kiemhiep.crypto.KeyLoader;
 import com.mibevan.kiemhiep.model.Bookmark;
 import com.mibevan.kiemhiep.model.ChapterDraft;
 import com.mibevan.kiemhiep.reader.ReaderActivity;
+import com.mibevan.kiemhiep.storage.AppSettings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,11 +36,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7/8: reading a story online (story 1024, five chapters 101..105, is Home's first row). */
+/** Job 7/8: reading a story online (story 1012, five chapters 101..105, is Home's first row). */
 public class ReaderJobTest extends AppTestBase {
 
-    private static final String[] TEXT = {"Chang cuoi nhe", "Nguoi ay dung lai", "Mot la thu cu",
-            "Ho biet rang", "Loi hua nam xua"};
+    /** Each chapter's title and first words as its page shows them. */
+    private static final String[] TEXT = {"Chuong 1: Lua chon</h3><br><p>Mot la thu cu",
+            "Chuong 2: Tro ve</h3><br><p>Ho biet rang", "Chuong 3: Ket thuc</h3><br><p>Loi hua nam xua",
+            "Chuong 4: Khoi dau</h3><br><p>Chang cuoi nhe", "Chuong 5: Gap go</h3><br><p>Nguoi ay dung lai"};
     private static final String WRONG_CHAPTER = "Bạn đã nhập chương không đúng...";
 
     private ReaderActivity reader;
@@ -45,8 +51,8 @@ public class ReaderJobTest extends AppTestBase {
     private static Intent readIntent(int chapter) {
         KeyLoader.loadSettings(RuntimeEnvironment.getApplication());
         Bundle b = new Bundle();
-        b.putString("reader_activity_story_name", "Vu An Ben Cang");
-        b.putString("reader_activity_story_id", "1024");
+        b.putString("reader_activity_story_name", "Dau Pha Van Gioi");
+        b.putString("reader_activity_story_id", "1012");
         b.putString("reader_activity_story_author", "");
         b.putBoolean("reader_activity_is_read_offline", false);
         if (chapter > 0) {
@@ -72,15 +78,16 @@ public class ReaderJobTest extends AppTestBase {
                 : (ViewPager) reader.findViewById(R.id.horizontal_reader_viewpager);
     }
 
-    /** The HTML the chapter's page shows, "" while the page isn't there. */
-    private String page(int chapter) {
+    private WebView webView(int chapter) {
         Fragment f = reader.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + pager().getId() + ":" + chapter);
-        if (f == null || f.getView() == null) {
-            return "";
-        }
-        ShadowWebView.LoadDataWithBaseURL html =
-                shadowOf((WebView) f.getView().findViewById(R.id.content_webview)).getLastLoadDataWithBaseURL();
+        return f == null || f.getView() == null ? null : (WebView) f.getView().findViewById(R.id.content_webview);
+    }
+
+    /** The HTML the chapter's page shows, "" while the page isn't there. */
+    private String page(int chapter) {
+        WebView web = webView(chapter);
+        ShadowWebView.LoadDataWithBaseURL html = web == null ? null : shadowOf(web).getLastLoadDataWithBaseURL();
         return html == null ? "" : html.data;
     }
 
@@ -94,7 +101,7 @@ public class ReaderJobTest extends AppTestBase {
     }
 
     private static ChapterDraft history() {
-        return Realm.getDefaultInstance().where(ChapterDraft.class).equalTo("storyID", "1024").findFirst();
+        return Realm.getDefaultInstance().where(ChapterDraft.class).equalTo("storyID", "1012").findFirst();
     }
 
     private void click(int id) {
@@ -121,14 +128,16 @@ public class ReaderJobTest extends AppTestBase {
 
         // A new reader starts at the first chapter, fetched from the server and cached (type 0).
         open(read);
+        assertEquals("2. Chuong 2: Tro ve",
+                ((TextView) menu().findViewHolderForAdapterPosition(1).itemView).getText().toString());
         assertEquals(0, pager().getCurrentItem());
         waitForPage(0, TEXT[0]);
-        assertNotNull(stored("1024", "101").equalTo("type", 0).findFirst());
+        assertNotNull(stored("1012", "101").equalTo("type", 0).findFirst());
 
         // A swipe to chapter 2 shows it, caches it and records it in the history.
         pager().setCurrentItem(1);
         waitForPage(1, TEXT[1]);
-        assertNotNull(stored("1024", "102").equalTo("type", 0).findFirst());
+        assertNotNull(stored("1012", "102").equalTo("type", 0).findFirst());
         assertEquals(1, history().getChapterIndex());
 
         click(R.id.nav_btn_close);
@@ -160,7 +169,7 @@ public class ReaderJobTest extends AppTestBase {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         Bookmark mine = realm.createObject(Bookmark.class);
-        mine.setTitle("1024");
+        mine.setTitle("1012");
         mine.setAuthor("101");
         mine.setSummary("<p>Stored text of chapter one</p>");
         Bookmark other = realm.createObject(Bookmark.class);
@@ -172,8 +181,8 @@ public class ReaderJobTest extends AppTestBase {
         open(readIntent(0));
         waitForPage(1, TEXT[1]);
         waitForPage(0, "Stored text of chapter one");
-        assertFalse(page(0).contains(TEXT[0]));
-        assertEquals(1, stored("1024", "101").findAll().size());
+        assertFalse(page(0).contains("Mot la thu cu"));
+        assertEquals(1, stored("1012", "101").findAll().size());
     }
 
     @Test
@@ -200,6 +209,32 @@ public class ReaderJobTest extends AppTestBase {
         assertEquals(View.INVISIBLE, menu().getVisibility());
         waitForPage(1, TEXT[1]);
         assertEquals(1, history().getChapterIndex());
+    }
+
+    @Test
+    public void edgeTapsTurnTheChaptersPagesAndCloseStoresThePage() {
+        open(readIntent(0));
+        waitForPage(0, TEXT[0]);
+        int width = (int) AppSettings.fontSizeMedium;
+        WebView web = webView(0);
+        tapPage(web, width - 20);
+        tapPage(web, width - 20);
+        assertEquals(2 * width, web.getScrollX());
+        tapPage(web, 20);
+        assertEquals(width, web.getScrollX());
+
+        click(R.id.nav_btn_close);
+        assertTrue(reader.isFinishing());
+        assertNotNull(Realm.getDefaultInstance().where(ChapterDraft.class).equalTo("storyID", "1012")
+                .equalTo("chapterIndex", 0).equalTo("pageIndex", width).findFirst());
+    }
+
+    /** A tap on the page at x; the WebView measures 0x0 under Robolectric, so it gets it directly. */
+    private static void tapPage(View page, float x) {
+        long down = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 200, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, 200, 0));
+        idle(300);
     }
 
     @Test

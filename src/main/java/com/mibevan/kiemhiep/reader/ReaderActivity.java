@@ -761,7 +761,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
     }
 
     /**
-     * Builds the chapter list from stored Bookmark rows for offline reading. It then fills the
+     * Builds the chapter list from the downloaded (type 1) Bookmark rows for offline reading. It then fills the
      * active pager and the menu, and moves both to currentChapter.
      */
     private void loadChapters() {
@@ -769,7 +769,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
         try {
             // Sorting by chapter ascending makes list positions line up with chapter order, which
             // the pager and the saved index depend on.
-            RealmResults<Bookmark> finalResults = realm.where(Bookmark.class).equalTo("storyID", storyId).findAll().sort("chapter", Sort.ASCENDING);
+            RealmResults<Bookmark> finalResults = realm.where(Bookmark.class).equalTo("storyID", storyId).equalTo("type", 1).findAll().sort("chapter", Sort.ASCENDING);
             if (finalResults != null) {
                 chapters = new ArrayList<>();
                 for (Bookmark result : finalResults) {

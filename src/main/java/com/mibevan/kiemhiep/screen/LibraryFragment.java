@@ -55,6 +55,16 @@ public class LibraryFragment extends Fragment {
     return rootView;
   }
 
+  @Override
+  public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
+    // The main pager keeps this tab alive, so the shown list learns here that the tab was shown
+    // or left, and refreshes as it does on its own tab switches.
+    if (viewPager != null) {
+      ((TabPagerAdapter) viewPager.getAdapter()).getItem(viewPager.getCurrentItem()).setUserVisibleHint(isVisibleToUser);
+    }
+  }
+
   private void setupPager(ViewPager viewPager) {
     // Child fragments are managed by the child fragment manager, so their lifecycle follows this
     // fragment's lifecycle.
