@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the app's story server: serves the four routes the app calls from stories.json.
+ */
 package stubserver;
 
 import com.google.gson.Gson;
