@@ -34,6 +34,10 @@ public class Realm {
 
     private static boolean initialized;
     private static Realm defaultInstance;
+    /** getDefaultInstance calls not yet given back by close(). */
+    private static int openCount;
+
+    private boolean closed;
 
     /** Copy of the store taken by beginTransaction; null when no transaction is open. */
     private static Map<Class<?>, List<RealmObject>> transactionBackup;
@@ -56,7 +60,7 @@ public class Realm {
     }
 
     /**
-     * Returns the one shared default instance.
+     * Returns the one shared default instance, a new one after the last was closed.
      *
      * @throws IllegalStateException when {@link #init(Context)} was never called
      */
@@ -69,12 +73,33 @@ public class Realm {
             if (defaultInstance == null) {
                 defaultInstance = new Realm();
             }
+            openCount++;
             return defaultInstance;
         }
     }
 
-    /** Starts a query over the stored objects of exactly the given class. */
+    /**
+     * Gives back one getDefaultInstance; the last one closes this instance. The stored objects
+     * are kept for the next instance.
+     */
+    public void close() {
+        synchronized (LOCK) {
+            if (!closed && --openCount == 0) {
+                closed = true;
+                defaultInstance = null;
+            }
+        }
+    }
+
+    /**
+     * Starts a query over the stored objects of exactly the given class.
+     *
+     * @throws IllegalStateException when this instance is closed
+     */
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed.");
+        }
         if (clazz == null) {
             throw new IllegalArgumentException("Non-null class required.");
         }

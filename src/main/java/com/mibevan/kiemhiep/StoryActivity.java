@@ -51,14 +51,10 @@ public class StoryActivity extends AppCompatActivity {
     private String storyId;
     private Story storyInfo;
     private List<ChapterInfo> chapters = null;
-    /**
-     * These fab fields are static, so they hold the views of the most recently created
-     * StoryActivity. Any open instance drives that one menu.
-     */
-    private static FloatingActionMenu fabMenu;
-    private static FloatingActionButton fabDownload;
-    private static FloatingActionButton fabChapterList;
-    private static FloatingActionButton fabReadCont;
+    private FloatingActionMenu fabMenu;
+    private FloatingActionButton fabDownload;
+    private FloatingActionButton fabChapterList;
+    private FloatingActionButton fabReadCont;
     AdView adView;
     InterstitialAd interstitialAd;
 
@@ -172,7 +168,7 @@ public class StoryActivity extends AppCompatActivity {
         // fab button
         fabMenu = findViewById(R.id.fabMenu);
         fabMenu.setClosedOnTouchOutside(true);
-        // The menu stays hidden until the first server response comes back.
+        // The menu stays hidden until a response brings the story.
         fabMenu.setVisibility(View.INVISIBLE);
 
         fabDownload = findViewById(R.id.fab_download);
@@ -196,7 +192,7 @@ public class StoryActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        // The banner is paused only when ads are enabled, but onResume always resumes it.
+        // The banner is paused and resumed only when ads are enabled.
         if (adView != null && AppSettings.notificationsEnabled) {
             adView.pause();
         }
@@ -209,7 +205,6 @@ public class StoryActivity extends AppCompatActivity {
         if (adView != null) {
             if (AppSettings.notificationsEnabled)
                 adView.resume();
-            adView.resume();
         }
     }
 
@@ -222,13 +217,16 @@ public class StoryActivity extends AppCompatActivity {
     }
 
     private void loadStoryInfo(final String storyId) {
+        if (isDestroyed()) {
+            return;
+        }
         // A new service proxy is created on each call, including every retry.
         ApiInterface service = RetrofitClient.getRetrofit().create(ApiInterface.class);
         Call<StoryInfoResponse> storyResponseCall = service.getStoryInfo(new StoryInfoRequest(storyId),
                 AppSettings.userName);
         // Any unsuccessful reply, empty body or exception while applying it schedules another
-        // request 200 ms later with no retry limit. The loop only stops once a usable story
-        // arrives.
+        // request 200 ms later with no retry limit. The loop stops once a usable story arrives or
+        // the screen is destroyed.
         storyResponseCall.enqueue(new Callback<StoryInfoResponse>() {
             @Override
             public void onResponse(Call<StoryInfoResponse> call, Response<StoryInfoResponse> response) {
@@ -261,10 +259,12 @@ public class StoryActivity extends AppCompatActivity {
                     }, 200);
 
                 }
-                // This runs on every response, including the retry paths, so the fab menu becomes
-                // visible even when storyInfo is still null.
+                // This runs on every response, including the retry paths; the fab menu shows only
+                // once storyInfo is set, since two of its buttons read it.
                 progressBar.setVisibility(View.GONE);
-                fabMenu.setVisibility(View.VISIBLE);
+                if (storyInfo != null) {
+                    fabMenu.setVisibility(View.VISIBLE);
+                }
                 refreshLayout.setRefreshing(false);
             }
 
@@ -290,10 +290,10 @@ public class StoryActivity extends AppCompatActivity {
 
             @Override
             public void onRefresh() {
-                // Clearing storyInfo here means a fab tap during the reload reaches
-                // storyInfo.getAuthor() with a null reference.
+                // storyInfo is cleared, so the fab menu is hidden until the reload brings it back.
                 storyInfo = null;
                 chapters = null;
+                fabMenu.setVisibility(View.INVISIBLE);
                 adapter.notifyDataSetChanged();
                 // The request starts before the progress bar is shown again. Both happen on the
                 // main thread, so the callback cannot hide the bar in between.
@@ -327,9 +327,6 @@ public class StoryActivity extends AppCompatActivity {
             fabMenu.clearAnimation();
             switch (view.getId()) {
                 case R.id.fab_download:
-                    // The toast is shown and StoryDownloaderActivity is still started right after
-                    // it.
-                    showComingSoon();
                     // The menu closes with animation here but without animation on the other
                     // buttons.
                     fabMenu.close(true);
@@ -350,8 +347,7 @@ public class StoryActivity extends AppCompatActivity {
                     // Both screens receive false for offline reading, because this screen always
                     // shows server data.
                     b.putBoolean(getString(R.string.reader_activity_is_read_offline), false);
-                    // storyInfo is only set by a successful response, so this needs at least one
-                    // load to have finished first.
+                    // storyInfo is only set by a successful response; the menu is hidden until then.
                     b.putString(getString(R.string.reader_activity_story_author), storyInfo.getAuthor());
                     b.putString(getString(R.string.reader_activity_story_imgurl), storyInfo.getImage());
                     i.putExtra(getString(R.string.reader_activity_bundle), b);

@@ -10,20 +10,26 @@ import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.mibevan.kiemhiep.reader.Config;
+import com.mibevan.kiemhiep.rest.RetrofitClient;
 import com.mibevan.kiemhiep.storage.AppSettings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.realm.Realm;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.StoryServer;
 
 import static org.junit.Assert.fail;
@@ -36,10 +42,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    private static StoryServer server;
+    private static boolean serverDown;
+
     @BeforeClass
     public static void startServer() {
-        // A second start in the same JVM finds the port taken and leaves the first server serving.
-        StoryServer.start(URI.create(AppSettings.baseUrl).getPort());
+        if (server == null) {
+            server = StoryServer.start(URI.create(AppSettings.baseUrl).getPort());
+        }
+    }
+
+    /** Takes the story server down until the test ends. */
+    public static void stopServer() {
+        server.stop();
+        serverDown = true;
+    }
+
+    @After
+    public void restartServer() {
+        if (serverDown) {
+            serverDown = false;
+            server = StoryServer.start(URI.create(AppSettings.baseUrl).getPort());
+        }
     }
 
     @Before
@@ -72,6 +96,41 @@ public abstract class AppTestBase {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper for that long, its clock following real time. */
+    public static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle(10);
+        }
+    }
+
+    /** Runs the main looper for that long; counts the times the app's requests all ended. */
+    public static int requestsDuring(long millis) {
+        final AtomicInteger ended = new AtomicInteger();
+        Dispatcher dispatcher = ((OkHttpClient) RetrofitClient.getRetrofit().callFactory()).dispatcher();
+        dispatcher.setIdleCallback(new Runnable() {
+            @Override
+            public void run() {
+                ended.incrementAndGet();
+            }
+        });
+        runFor(millis);
+        dispatcher.setIdleCallback(null);
+        return ended.get();
+    }
+
+    /** Closes the activity as leaving it does, lets what was under way end, then counts requests. */
+    public static int closeAndCountRequests(ActivityController<?> activity) {
+        activity.pause().stop().destroy();
+        runFor(500);
+        return requestsDuring(1000);
     }
 
     private static View row(RecyclerView list, int position) {

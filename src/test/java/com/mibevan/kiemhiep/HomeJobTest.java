@@ -7,16 +7,19 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.mibevan.kiemhiep.adapter.PagedStoryAdapter;
 import com.mibevan.kiemhiep.reader.ReaderActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeJobTest extends AppTestBase {
@@ -39,6 +42,11 @@ public class HomeJobTest extends AppTestBase {
         });
     }
 
+    private void refresh() {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
     private void typePage(String text) {
         shadowOf(activity).clickMenuItem(R.id.action_goto_page);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -59,8 +67,7 @@ public class HomeJobTest extends AppTestBase {
         assertEquals(21, list.getAdapter().getItemCount());
 
         // Pull to refresh starts again from page 1.
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        refresh();
         waitForSubtitle("(1/3)");
         assertEquals(11, list.getAdapter().getItemCount());
 
@@ -103,5 +110,26 @@ public class HomeJobTest extends AppTestBase {
         idle(500);
         assertEquals("(1/3)", String.valueOf(activity.getSupportActionBar().getSubtitle()));
         assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefreshWhileTheNextPageLoadsShowsOnlyTheNewFirstPage() {
+        start();
+        // The end of the list asks for page 2; the pull comes before page 2 is there.
+        ((PagedStoryAdapter.OnLoadMoreListener) ReflectionHelpers.getField(list.getAdapter(), "loadMoreListener"))
+                .onLoadMore();
+        refresh();
+        runFor(1000);
+        assertEquals("(1/3)", String.valueOf(activity.getSupportActionBar().getSubtitle()));
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withTheServerDownHomeAndCategoriesAskAgainOnlyWhileTheAppIsOpen() {
+        stopServer();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        runFor(300);
+        assertTrue(requestsDuring(500) > 0);
+        assertEquals(0, closeAndCountRequests(main));
     }
 }

@@ -16,6 +16,7 @@ import com.mibevan.kiemhiep.screen.LibraryFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 
@@ -211,5 +212,15 @@ public class LibraryJobTest extends AppTestBase {
         assertEquals(1, bookmarks("1003", 0));
         assertEquals(1, bookmarks("1001", 1));
         assertEquals(1, rows(Chapter.class, "1001"));
+    }
+
+    @Test
+    public void leavingTheAppRightAfterOpeningDownloadsIsNoCrash() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
+        showLibrary(1, 0);
+        // Both lists refresh half a second after being shown or left; the app is gone by then.
+        main.pause().stop().destroy();
+        idle(600);
     }
 }

@@ -23,6 +23,7 @@ import com.mibevan.kiemhiep.storage.AppSettings;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -45,14 +46,19 @@ public class ReaderJobTest extends AppTestBase {
             "Chuong 4: Khoi dau</h3><br><p>Chang cuoi nhe", "Chuong 5: Gap go</h3><br><p>Nguoi ay dung lai"};
     private static final String WRONG_CHAPTER = "Bạn đã nhập chương không đúng...";
 
+    private ActivityController<ReaderActivity> controller;
     private ReaderActivity reader;
 
-    /** The intent Home's sheet "read" sends, optionally with a chapter as the chapter list adds. */
     private static Intent readIntent(int chapter) {
+        return readIntent("1012", chapter);
+    }
+
+    /** The intent Home's sheet "read" sends, optionally with a chapter as the chapter list adds. */
+    private static Intent readIntent(String storyId, int chapter) {
         KeyLoader.loadSettings(RuntimeEnvironment.getApplication());
         Bundle b = new Bundle();
         b.putString("reader_activity_story_name", "Dau Pha Van Gioi");
-        b.putString("reader_activity_story_id", "1012");
+        b.putString("reader_activity_story_id", storyId);
         b.putString("reader_activity_story_author", "");
         b.putBoolean("reader_activity_is_read_offline", false);
         if (chapter > 0) {
@@ -63,7 +69,8 @@ public class ReaderJobTest extends AppTestBase {
     }
 
     private void open(Intent intent) {
-        reader = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
+        reader = controller.get();
         waitFor("chapter menu", () -> menu().getAdapter().getItemCount() == 5);
         idle(300);
     }
@@ -269,5 +276,33 @@ public class ReaderJobTest extends AppTestBase {
         assertFalse(reader.findViewById(R.id.horizontal_reader_viewpager).isShown());
         waitForPage(0, TEXT[0]);
         assertTrue(page(0).contains("\"bookerly nightMode textSizeOne\""));
+    }
+
+    @Test
+    public void aRecreatedReaderShowsItsChapterAgain() {
+        open(readIntent(0));
+        waitForPage(0, TEXT[0]);
+        controller.recreate();
+        reader = controller.get();
+        waitForPage(0, TEXT[0]);
+    }
+
+    @Test
+    public void aClosedReaderNoLongerAsksForWhatItCouldNotLoad() {
+        // A story the server doesn't know: its chapter list is asked for until the reader closes.
+        ActivityController<ReaderActivity> unknown =
+                Robolectric.buildActivity(ReaderActivity.class, readIntent("9999", 0)).setup();
+        runFor(300);
+        assertTrue(requestsDuring(500) > 0);
+        assertEquals(0, closeAndCountRequests(unknown));
+
+        // A chapter asked for while the server is down.
+        open(readIntent(0));
+        waitForPage(0, TEXT[0]);
+        stopServer();
+        goTo("5");
+        assertTrue(requestsDuring(500) > 0);
+        click(R.id.nav_btn_close);
+        assertEquals(0, closeAndCountRequests(controller));
     }
 }

@@ -12,12 +12,16 @@ import com.mibevan.kiemhiep.reader.ReaderActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +51,20 @@ public class StoryJobTest extends AppTestBase {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** The intent Home's tap sends for a story. */
+    private static Intent storyIntent(String id) {
+        Bundle b = new Bundle();
+        b.putString("reader_bundle_storyid", id);
+        b.putString("reader_bundle_storyname", "");
+        return new Intent(RuntimeEnvironment.getApplication(), StoryActivity.class).putExtra("reader_bundle", b);
+    }
+
+    /** The page a WebView shows: loaded as a data: URL, a '#' ends it. */
+    private static String shownPage(WebView web) {
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
+        return page != null ? page.data : shadowOf(web).getLastLoadData().data.split("#")[0];
+    }
+
     private static Intent pressFab(StoryActivity story, int id, Class<?> target) {
         story.findViewById(id).performClick();
         idle(10);
@@ -70,8 +88,7 @@ public class StoryJobTest extends AppTestBase {
                         + "\nNgày up: 2023-12-12 09:00\nNgày cập nhật: 2024-03-26 21:25",
                 ((TextView) header.findViewById(R.id.text_view)).getText().toString());
         WebView body = row(list, 1).findViewById(R.id.web_view);
-        assertTrue(shadowOf(body).getLastLoadData().data
-                .contains("Cau be mat het dau khi khong chiu khuat phuc so phan."));
+        assertTrue(shownPage(body).contains("Cau be mat het dau khi khong chiu khuat phuc so phan."));
         assertEquals(View.VISIBLE, story.findViewById(R.id.fabMenu).getVisibility());
 
         // Pull to refresh loads the story again.
@@ -79,6 +96,7 @@ public class StoryJobTest extends AppTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         final View progress = story.findViewById(R.id.progress_bar);
         assertEquals(View.VISIBLE, progress.getVisibility());
+        assertNotEquals(View.VISIBLE, story.findViewById(R.id.fabMenu).getVisibility());
         waitFor("the reload", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -87,6 +105,7 @@ public class StoryJobTest extends AppTestBase {
         });
         assertFalse(swipe.isRefreshing());
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, story.findViewById(R.id.fabMenu).getVisibility());
 
         pressFab(story, R.id.fab_download, StoryDownloaderActivity.class);
         pressFab(story, R.id.fab_readcont, ReaderActivity.class);
@@ -108,5 +127,30 @@ public class StoryJobTest extends AppTestBase {
         assertEquals("1012", keys.getString(story.getString(R.string.reader_activity_story_id)));
         assertEquals("Thien Tam Tho Dau", keys.getString(story.getString(R.string.reader_activity_story_author)));
         assertFalse(keys.getBoolean(story.getString(R.string.reader_activity_is_read_offline), true));
+    }
+
+    @Test
+    public void aStoryTheServerCannotGiveShowsNoButtonsAndIsNotAskedForAfterClosing() {
+        ActivityController<StoryActivity> story = Robolectric.buildActivity(StoryActivity.class, storyIntent("9999")).setup();
+        final View progress = story.get().findViewById(R.id.progress_bar);
+        waitFor("the first answer", () -> progress.getVisibility() == View.GONE);
+        idle(10);
+        assertNotEquals(View.VISIBLE, story.get().findViewById(R.id.fabMenu).getVisibility());
+        assertTrue(requestsDuring(500) > 0);
+        assertEquals(0, closeAndCountRequests(story));
+    }
+
+    @Test
+    public void twoStoryScreensEachKeepTheirOwnButtons() {
+        StoryActivity first = Robolectric.buildActivity(StoryActivity.class, storyIntent("1012")).setup().get();
+        waitForRows("first story", (RecyclerView) first.findViewById(R.id.recyclerview), 2);
+        StoryActivity second = Robolectric.buildActivity(StoryActivity.class, storyIntent("1003")).setup().get();
+        waitForRows("second story", (RecyclerView) second.findViewById(R.id.recyclerview), 2);
+
+        // A pull on the first screen hides its own buttons only.
+        SwipeRefreshLayout swipe = first.findViewById(R.id.swipe_container);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        assertNotEquals(View.VISIBLE, first.findViewById(R.id.fabMenu).getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.fabMenu).getVisibility());
     }
 }

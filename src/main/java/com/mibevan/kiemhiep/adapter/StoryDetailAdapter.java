@@ -105,9 +105,10 @@ public class StoryDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .into(((HeaderViewHolder)holder).coverView);
 
         } else {
-            // The charset is in the MIME type, so the encoding argument is left null.
+            // Loaded with a base URL, so the page is not read as a data: URL, where the '#' of the
+            // colour would end it.
             String mimeType = "text/html; charset=UTF-8";
-            String encoding = null;
+            String encoding = "UTF-8";
 
             // Newlines become br tags because HTML collapses raw newlines; white text is set for
             // the dark card.
@@ -115,7 +116,7 @@ public class StoryDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             ((BodyViewHolder)holder).webView.setBackgroundColor(0x000000);
 
-            ((BodyViewHolder)holder).webView.loadData(htmlText, mimeType, encoding);
+            ((BodyViewHolder)holder).webView.loadDataWithBaseURL(null, htmlText, mimeType, encoding, null);
         }
 
     }

@@ -342,7 +342,6 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
             if (AppSettings.notificationsEnabled) {
                 bannerAdView.resume();
             }
-            bannerAdView.resume();
         }
     }
 
@@ -400,6 +399,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
                         chapterDraft.setUpdatedAt(new Date());
                         realm.commitTransaction();
                     } catch (Exception ex) {
+                        realm.cancelTransaction();
                     }
                 }
                 fetchStoryInfo(storyId);
@@ -423,10 +423,12 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
                         chapterDraft.setUpdatedAt(new Date());
                         realm.commitTransaction();
                     } catch (Exception ex) {
+                        realm.cancelTransaction();
                     }
                 }
                 loadChapters();
             }
+            realm.close();
             // Reader modes 0 and 2 use the horizontal pager and every other mode uses the vertical
             // one. The same test appears in initViewPagers, loadChapters, fetchStoryInfo and the
             // chapter jumps, and all of them must agree or the wrong pager gets moved.
@@ -475,6 +477,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
                         realm.cancelTransaction();
                     }
                 }
+                realm.close();
             } else {
                 Realm realm = Realm.getDefaultInstance();
                 try {
@@ -496,6 +499,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
                 } catch (Exception ex) {
                     realm.cancelTransaction();
                 }
+                realm.close();
             }
         } catch (Exception e) {
 
@@ -810,8 +814,8 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
                 }, 200);
             }
         } catch (Exception e) {
-            realm.cancelTransaction();
         }
+        realm.close();
     }
 
     /**
@@ -819,6 +823,9 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
      * The progress bar stays indeterminate until a response or failure arrives.
      */
     private void fetchStoryInfo(final String storyId) {
+        if (isDestroyed()) {
+            return;
+        }
         Call<StoryInfoResponse> call = RetrofitClient.getRetrofit().create(ApiInterface.class).getStoryInfo(new StoryInfoRequest(storyId), AppSettings.userName);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setIndeterminate(true);
@@ -872,7 +879,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
 
                         // An empty chapter list, an unsuccessful response, an exception and a
                         // network failure all schedule another request after 200 ms. Retries
-                        // continue with no limit until chapters arrive.
+                        // continue with no limit until chapters arrive or the reader is destroyed.
                         if (chapters.size() == 0) {
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {

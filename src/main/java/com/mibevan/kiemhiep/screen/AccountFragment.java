@@ -117,9 +117,9 @@ public class AccountFragment extends Fragment {
                                             }, 3000);
                                         }
                                     });
+                                    Toast.makeText(getActivity(), "Đang xóa...\nỨng dụng sẽ được tự động đóng lại sau 2 giây", Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                 }
-                                Toast.makeText(getActivity(), "Đang xóa...\nỨng dụng sẽ được tự động đóng lại sau 2 giây", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -99,6 +99,7 @@ public class CategoryFragment extends Fragment {
             for (CategoryRecord cate : list) {
                 CategoryFragment.this.categories.add(new Category(cate.getName(), cate.getDescription()));
             }
+            mRealm.close();
             if (CategoryFragment.this.categories.size() == 0) {
                 fetchCategoriesFromServer();
             } else {
@@ -111,6 +112,9 @@ public class CategoryFragment extends Fragment {
     }
 
     private void fetchCategoriesFromServer() {
+        if (!isAdded()) {
+            return;
+        }
         ApiInterface api = RetrofitClient.getRetrofit().create(ApiInterface.class);
         Call<CategoryListResponse> categoriesCall = api.getCateList(AppSettings.userName);
         categoriesCall.enqueue(new Callback<CategoryListResponse>() {
@@ -141,6 +145,7 @@ public class CategoryFragment extends Fragment {
                         } catch (Exception ex) {
                             mRealm.cancelTransaction();
                         }
+                        mRealm.close();
                         CategoryFragment.this.categoryAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {

@@ -197,11 +197,13 @@ public class DownloadFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // This fires on every visibility change, hidden as well as shown, and refreshes 500 ms
-        // later.
+        // later if the view is there by then.
         android.os.Handler handler = new android.os.Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                refreshStories();
+                if (getView() != null) {
+                    refreshStories();
+                }
             }
         }, 500);
     }

@@ -179,11 +179,14 @@ public class HistoryFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // This runs on both show and hide events and reloads after a 500 ms delay.
+        // This runs on both show and hide events and reloads after a 500 ms delay if the view is
+        // there by then.
         android.os.Handler handler = new android.os.Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                refreshStories();
+                if (getView() != null) {
+                    refreshStories();
+                }
             }
         }, 500);
     }

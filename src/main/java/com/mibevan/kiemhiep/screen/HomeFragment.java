@@ -66,6 +66,8 @@ public class HomeFragment extends Fragment implements
    */
   private int pageIndex = 1;
   private int totalPages = 0;
+  /** The latest page request; a reply to any earlier one is dropped. */
+  private Call<StoryListResponse> pendingCall;
 
   @Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
@@ -101,11 +103,10 @@ public class HomeFragment extends Fragment implements
         new RecyclerItemClickListener.ItemClickCallback() {
           @Override public void onItemClick(View view, int position) {
             try {
-              // Scrolling and async loads can leave a stale position, and a tap on the placeholder
-              // yields an entry with empty fields. The catch below ignores such taps instead of
-              // crashing.
+              // Scrolling and async loads can leave a stale position, which the catch below
+              // ignores instead of crashing; a tap on the placeholder is ignored too.
               StoryBrief selectedStory = stories.get(position);
-              if (selectedStory != null) {
+              if (selectedStory != null && selectedStory.getType() == viewTypeItem) {
                 Intent storyDetailIntent = new Intent(getActivity(), StoryActivity.class);
                 Bundle newTransData = new Bundle();
                 newTransData.putString(
@@ -206,9 +207,12 @@ public class HomeFragment extends Fragment implements
   /**
    * fromSearch sends the search request with the query; otherwise the current pageIndex is
    * requested. Every failure path retries the same request after 200 ms with no retry limit, so
-   * the loop keeps going for as long as the server keeps failing.
+   * the loop keeps going for as long as the server keeps failing and the fragment is added.
    */
   private void loadStories(final boolean fromSearch, final String queryString) {
+    if (!isAdded()) {
+      return;
+    }
     ApiInterface apiService = RetrofitClient.getRetrofit().create(ApiInterface.class);
 
     Call<StoryListResponse> call;
@@ -221,10 +225,14 @@ public class HomeFragment extends Fragment implements
           new StoryListRequest(AppSettings.configVersion, String.valueOf(pageIndex), null);
       call = apiService.getStories(body, AppSettings.userName);
     }
+    pendingCall = call;
     call.enqueue(new Callback<StoryListResponse>() {
       @Override
       public void onResponse(Call<StoryListResponse> call,
           Response<StoryListResponse> response) {
+        if (call != pendingCall) {
+          return;
+        }
         try {
           if (response.isSuccessful() && response.body() != null) {
             List<StoryItem> responseStories = response.body().getStories();
@@ -285,6 +293,9 @@ public class HomeFragment extends Fragment implements
 
       @Override
       public void onFailure(Call<StoryListResponse> call, Throwable t) {
+        if (call != pendingCall) {
+          return;
+        }
         progressBar.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);
         new Handler().postDelayed(new Runnable() {
@@ -322,9 +333,8 @@ public class HomeFragment extends Fragment implements
         } catch (NumberFormatException ex) {
           return;
         }
-        // A jump is ignored until the page count is known. The code checks only the upper bound,
-        // so a value of zero or less is still sent to the server as the page index.
-        if (totalPages > 0 && page <= totalPages) {
+        // A jump is ignored until the page count is known, and to a page outside 1..totalPages.
+        if (totalPages > 0 && page > 0 && page <= totalPages) {
           progressBar.setIndeterminate(true);
           progressBar.setVisibility(View.VISIBLE);
           pageIndex = page;

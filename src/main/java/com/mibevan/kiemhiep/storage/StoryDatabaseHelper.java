@@ -16,11 +16,13 @@ public class StoryDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS tbl_search_key");
-        db.execSQL("DROP TABLE IF EXISTS tbl_bookmark");
-        db.execSQL("DROP TABLE IF EXISTS tbl_mybook");
-        db.execSQL("DROP TABLE IF EXISTS tbl_chapter");
-        db.execSQL("DROP TABLE IF EXISTS tbl_search_text");
+        db.execSQL("DROP TABLE IF EXISTS bookmark");
+        db.execSQL("DROP TABLE IF EXISTS chapter_content");
+        db.execSQL("DROP TABLE IF EXISTS danhmuc");
+        db.execSQL("DROP TABLE IF EXISTS history");
+        db.execSQL("DROP TABLE IF EXISTS list_story_downloaded");
+        db.execSQL("DROP TABLE IF EXISTS offline_history");
+        db.execSQL("DROP TABLE IF EXISTS story_history");
 
         onCreate(db);
     }
@@ -62,10 +64,12 @@ public class StoryDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL(strListStoryDownLoaded);
             db.execSQL(strOfflineHistory);
             db.execSQL(strStoryHistory);
-        } catch (SQLiteException e) {}
+        } catch (SQLiteException e) {
+            throw e;
+        }
     }
 
     protected StoryDatabaseHelper() {
-        super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+        super((Context) null, (String) null, 1, new SQLiteDatabase.OpenParams.Builder().build());
     }
 }

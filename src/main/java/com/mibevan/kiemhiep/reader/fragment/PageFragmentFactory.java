@@ -30,6 +30,7 @@ import com.mibevan.kiemhiep.storage.AppSettings;
 
 import io.realm.Realm;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -66,6 +67,10 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
         PageFragmentFactory f = new PageFragmentFactory();
         f.chapterIndex = n;
         Bundle args = new Bundle();
+        // The arguments outlive the fields when the fragment is made anew.
+        args.putInt("chapterIndex", n);
+        args.putSerializable("chapters", new ArrayList<>(chapters));
+        args.putString("storyId", id);
         f.setArguments(args);
         f.chapters = chapters;
         f.storyId = id;
@@ -74,6 +79,11 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (chapters == null) {
+            chapterIndex = getArguments().getInt("chapterIndex");
+            chapters = (List<TextTriple>) getArguments().getSerializable("chapters");
+            storyId = getArguments().getString("storyId");
+        }
         // Load layout resource
         _view = inflater.inflate(R.layout.fragment_reader_page, container, false);
 
@@ -99,7 +109,8 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
         _webView.setmScrollListener(this);
         if(chapters!=null) {
             Realm.init(getContext());
-            Bookmark bookMarked = Realm.getDefaultInstance().where(Bookmark.class).equalTo("storyID", storyId).equalTo("chapterID", chapters.get(chapterIndex).subtitle).findFirst();
+            Realm realm = Realm.getDefaultInstance();
+            Bookmark bookMarked = realm.where(Bookmark.class).equalTo("storyID", storyId).equalTo("chapterID", chapters.get(chapterIndex).subtitle).findFirst();
             if (bookMarked != null) {
                 _webView.loadDataWithBaseURL(null, buildHtml(chapters.get(chapterIndex).title, bookMarked.getSummary(), null), "text/html", "UTF-8", null);
                 _chapterName.setText(chapters.get(chapterIndex).title + " (" + (chapterIndex + 1) + "/" + chapters.size() + ")");
@@ -108,6 +119,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
                 loadChapter(chapterIndex);
 
             }
+            realm.close();
         }
         else {
             _webView.loadDataWithBaseURL(null, buildHtml("", "", null), "text/html", "UTF-8", null);
@@ -397,6 +409,9 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
 
 
     private void loadChapter(final int chapterIndex){
+        if (!isAdded()) {
+            return;
+        }
 
         ApiInterface apiService =
                 RetrofitClient.getRetrofit().create(ApiInterface.class);
@@ -409,7 +424,10 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
 
 
 
-            if(Realm.getDefaultInstance().where(Bookmark.class).equalTo("storyID", storyId).equalTo("chapterID", chapters.get(this.chapterIndex).subtitle).findFirst()!=null){
+            Realm stored = Realm.getDefaultInstance();
+            Bookmark bookMarked = stored.where(Bookmark.class).equalTo("storyID", storyId).equalTo("chapterID", chapters.get(this.chapterIndex).subtitle).findFirst();
+            stored.close();
+            if(bookMarked!=null){
                 reloadChapter();
             }else {
                 final Call<ChapterResponse> chapterResponseCall = apiService.getChapterData(new ChapterRequest(storyId, "" + chapterIndex, item.subtitle), AppSettings.userName);
@@ -464,6 +482,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
                                         bookmark.setChapterIndex(0);
 
                                         realm.commitTransaction();
+                                        realm.close();
                                         reloadChapter();
                                     }
                                 } else {
@@ -536,7 +555,8 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
 
         if(chapters!=null) {
             Realm.init(getContext());
-            Bookmark bookMarked = Realm.getDefaultInstance().where(Bookmark.class).equalTo("storyID", storyId).equalTo("chapterID", chapters.get(chapterIndex).subtitle).findFirst();
+            Realm realm = Realm.getDefaultInstance();
+            Bookmark bookMarked = realm.where(Bookmark.class).equalTo("storyID", storyId).equalTo("chapterID", chapters.get(chapterIndex).subtitle).findFirst();
 
             if (bookMarked != null) {
                 _webView.loadDataWithBaseURL(null, buildHtml(chapters.get(chapterIndex).title, bookMarked.getSummary(), null), "text/html", "UTF-8", null);
@@ -546,6 +566,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
                 loadChapter(chapterIndex);
 
             }
+            realm.close();
         }
         else {
             _webView.loadDataWithBaseURL(null, buildHtml("", "", null), "text/html", "UTF-8", null);
