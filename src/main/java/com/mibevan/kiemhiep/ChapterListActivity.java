@@ -78,7 +78,8 @@ public class ChapterListActivity extends AppCompatActivity {
     }
 
     /**
-     * Lists the chapters of getStoryDescrition; a failure retries after 200 ms.
+     * Lists the chapters of getStoryDescrition; a failure retries after 200 ms while the screen
+     * lives.
      */
     private void loadChapters() {
         ApiInterface service = RetrofitClient.getRetrofit().create(ApiInterface.class);
@@ -108,7 +109,9 @@ public class ChapterListActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadChapters();
+                if (!isDestroyed()) {
+                    loadChapters();
+                }
             }
         }, 200);
     }

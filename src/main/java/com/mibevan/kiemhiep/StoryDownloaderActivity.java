@@ -85,7 +85,8 @@ public class StoryDownloaderActivity extends AppCompatActivity {
     }
 
     /**
-     * Lists the story's chapters with their marks; a failure retries after 200 ms.
+     * Lists the story's chapters with their marks; a failure retries after 200 ms while the
+     * screen lives.
      */
     private void loadStory() {
         api().getStoryInfo(new StoryInfoRequest(storyId), AppSettings.userName).enqueue(new Callback<StoryInfoResponse>() {
@@ -187,6 +188,9 @@ public class StoryDownloaderActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {
+                    return;
+                }
                 if (downloading) {
                     downloadNext();
                 } else {

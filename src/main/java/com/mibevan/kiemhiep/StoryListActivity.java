@@ -90,7 +90,8 @@ public class StoryListActivity extends AppCompatActivity {
     }
 
     /**
-     * Requests page pageIndex; a failure retries it after 200 ms, as the home list does.
+     * Requests page pageIndex; a failure retries it after 200 ms while the screen lives, as the
+     * home list does.
      */
     private void loadStories() {
         ApiInterface apiService = RetrofitClient.getRetrofit().create(ApiInterface.class);
@@ -136,7 +137,9 @@ public class StoryListActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadStories();
+                if (!isDestroyed()) {
+                    loadStories();
+                }
             }
         }, 200);
     }
