@@ -15,7 +15,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.Toast;
 
 import com.mibevan.kiemhiep.adapter.StoryDetailAdapter;
 import com.mibevan.kiemhiep.crypto.KeyLoader;
@@ -313,11 +312,6 @@ public class StoryActivity extends AppCompatActivity {
         }
 
         return super.onOptionsItemSelected(item);
-    }
-
-    private void showComingSoon() {
-        Toast.makeText(this, "Chức năng tải xuống đang được phát triển và sẽ cập nhật sớm nhất, trong những phiên bản tới!",
-                Toast.LENGTH_LONG).show();
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

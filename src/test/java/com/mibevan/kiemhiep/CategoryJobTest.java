@@ -11,7 +11,6 @@ import com.mibevan.kiemhiep.model.CategoryRecord;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -141,7 +140,7 @@ public class CategoryJobTest extends AppTestBase {
 
         // Pull to refresh replaces them with the server's, on screen and in the store.
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        pullToRefresh(swipe);
         waitForNames(SERVER_NAMES);
         assertEquals(Arrays.asList("Kiem Hiep/11", "Tien Hiep/12", "Ngon Tinh/13", "Trinh Tham/14"), stored());
     }

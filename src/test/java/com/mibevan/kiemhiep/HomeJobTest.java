@@ -44,7 +44,7 @@ public class HomeJobTest extends AppTestBase {
 
     private void refresh() {
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        pullToRefresh(swipe);
     }
 
     private void typePage(String text) {

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -93,7 +92,7 @@ public class StoryJobTest extends AppTestBase {
 
         // Pull to refresh loads the story again.
         SwipeRefreshLayout swipe = story.findViewById(R.id.swipe_container);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        pullToRefresh(swipe);
         final View progress = story.findViewById(R.id.progress_bar);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertNotEquals(View.VISIBLE, story.findViewById(R.id.fabMenu).getVisibility());
@@ -149,7 +148,7 @@ public class StoryJobTest extends AppTestBase {
 
         // A pull on the first screen hides its own buttons only.
         SwipeRefreshLayout swipe = first.findViewById(R.id.swipe_container);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        pullToRefresh(swipe);
         assertNotEquals(View.VISIBLE, first.findViewById(R.id.fabMenu).getVisibility());
         assertEquals(View.VISIBLE, second.findViewById(R.id.fabMenu).getVisibility());
     }
