@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a_2;
+import com.baoyz.actionsheet.ActionSheet;
 import com.mibevan.kiemhiep.R;
 import com.mibevan.kiemhiep.StoryActivity;
 import com.mibevan.kiemhiep.StoryDownloaderActivity;
@@ -94,19 +94,19 @@ public class DownloadFragment extends Fragment {
 
                 // Menu indices follow the order of the three option strings: 0 opens info, 1 syncs
                 // and 2 deletes. Reordering the strings changes which branch runs.
-                a_2.a(getContext(), getActivity().getSupportFragmentManager())
-                        .a("Cancel")
-                        .a(getString(R.string.history_viewinfo),
+                ActionSheet.createBuilder(getContext(), getActivity().getSupportFragmentManager())
+                        .setCancelButtonTitle("Cancel")
+                        .setOtherButtonTitles(getString(R.string.history_viewinfo),
                                 getString(R.string.downloaded_sync),
                                 getString(R.string.download_delete))
-                        .a(true)
-                        .a(new a_2.a_3() {
+                        .setCancelableOnTouchOutside(true)
+                        .setListener(new ActionSheet.ActionSheetListener() {
                             @Override
-                            public void a(a_2 dialog, boolean cancel) {
+                            public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 
                             }
                             @Override
-                            public void a(a_2 dialog, int index){
+                            public void onOtherButtonClick(ActionSheet actionSheet, int index){
                                 if (index == 0){
                                     // The position was captured when the long-press happened; if
                                     // the list was reloaded since, this may point at a different
@@ -171,7 +171,7 @@ public class DownloadFragment extends Fragment {
                                 }
                             }
                         })
-                        .b();
+                        .show();
             }
         }));
 

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a_2;
+import com.baoyz.actionsheet.ActionSheet;
 import com.mibevan.kiemhiep.R;
 import com.mibevan.kiemhiep.StoryActivity;
 import com.mibevan.kiemhiep.StoryDownloaderActivity;
@@ -92,19 +92,19 @@ public class HistoryFragment extends Fragment {
 
                 // The dialog indices are 0 for info, 1 for sync and 2 for delete, in the order the
                 // strings are given.
-                a_2.a(getContext(), getActivity().getSupportFragmentManager())
-                        .a("Cancel")
-                        .a(getString(R.string.history_viewinfo),
+                ActionSheet.createBuilder(getContext(), getActivity().getSupportFragmentManager())
+                        .setCancelButtonTitle("Cancel")
+                        .setOtherButtonTitles(getString(R.string.history_viewinfo),
                                 getString(R.string.history_sync),
                                 getString(R.string.history_delete))
-                        .a(true)
-                        .a(new a_2.a_3() {
+                        .setCancelableOnTouchOutside(true)
+                        .setListener(new ActionSheet.ActionSheetListener() {
                             @Override
-                            public void a(a_2 dialog, boolean cancel) {
+                            public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 
                             }
                             @Override
-                            public void a(a_2 dialog, int index){
+                            public void onOtherButtonClick(ActionSheet actionSheet, int index){
                                 if (index == 0){
                                     ChapterDraft story = stories.get(position);
                                     Intent intent = new Intent(getActivity(), StoryActivity.class);
@@ -155,7 +155,7 @@ public class HistoryFragment extends Fragment {
                                 }
                             }
                         })
-                        .b();
+                        .show();
             }
         }));
 

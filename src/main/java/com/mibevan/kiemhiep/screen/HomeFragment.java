@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import com.b.a.a_2;
+import com.baoyz.actionsheet.ActionSheet;
 import com.mibevan.kiemhiep.MainActivity;
 import com.mibevan.kiemhiep.R;
 import com.mibevan.kiemhiep.StoryActivity;
@@ -123,16 +123,16 @@ public class HomeFragment extends Fragment implements
           }
 
           @Override public void onItemLongClick(View view, final int position) {
-            a_2.a(getContext(), getActivity().getSupportFragmentManager())
-                .a("Cancel")
-                .a(getString(R.string.story_viewinfo), getString(R.string.story_download), getString(R.string.story_read))
-                .a(true)
-                .a(new a_2.a_3() {
+            ActionSheet.createBuilder(getContext(), getActivity().getSupportFragmentManager())
+                .setCancelButtonTitle("Cancel")
+                .setOtherButtonTitles(getString(R.string.story_viewinfo), getString(R.string.story_download), getString(R.string.story_read))
+                .setCancelableOnTouchOutside(true)
+                .setListener(new ActionSheet.ActionSheetListener() {
                   @Override
-                  public void a(a_2 listDialog, int i) {
+                  public void onOtherButtonClick(ActionSheet actionSheet, int index) {
                     // The index follows the order of the three labels passed above: 0 is view
                     // info, 1 is download and 2 is read.
-                    if (i == 0) {
+                    if (index == 0) {
                       StoryBrief selectedStory = stories.get(position);
                       Intent storyDetailIntent = new Intent(getActivity(), StoryActivity.class);
                       Bundle newTransData = new Bundle();
@@ -143,7 +143,7 @@ public class HomeFragment extends Fragment implements
                       storyDetailIntent.putExtra(getString(R.string.reader_bundle_name),
                           newTransData);
                       getActivity().startActivity(storyDetailIntent);
-                    } else if (i == 1) {
+                    } else if (index == 1) {
                       StoryBrief selectedStory = stories.get(position);
                       Intent newIntent =
                           new Intent(getActivity(), StoryDownloaderActivity.class);
@@ -155,7 +155,7 @@ public class HomeFragment extends Fragment implements
                       newIntent.putExtra(
                           getString(R.string.reader_activity_bundle), newTransData);
                       getActivity().startActivity(newIntent);
-                    } else if (i == 2) {
+                    } else if (index == 2) {
                       StoryBrief selectedStory = stories.get(position);
                       Intent newIntent = new Intent(getActivity(), ReaderActivity.class);
                       Bundle newTransData = new Bundle();
@@ -177,11 +177,11 @@ public class HomeFragment extends Fragment implements
                   }
 
                   @Override
-                  public void a(a_2 listDialog, boolean b) {
+                  public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 
                   }
                 })
-                .b();
+                .show();
           }
         }));
     setupRefresh(rootView);
