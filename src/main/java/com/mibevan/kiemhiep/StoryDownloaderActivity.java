@@ -128,12 +128,12 @@ public class StoryDownloaderActivity extends AppCompatActivity {
         Chapter row = realm.where(Chapter.class).equalTo("storyID", storyId).findFirst();
         if (row == null) {
             row = realm.createObject(Chapter.class);
-            row.setAuthor(storyId);
+            row.setStoryID(storyId);
             row.setChapterIndex(0);
         }
         row.setBookTitle(story.getName());
         row.setCover(story.getImage());
-        row.setSummary(story.getAuthor());
+        row.setAuthor(story.getAuthor());
         row.setUpdatedAt(new Date());
         realm.commitTransaction();
         downloadNext();
@@ -163,14 +163,14 @@ public class StoryDownloaderActivity extends AppCompatActivity {
                         Realm realm = Realm.getDefaultInstance();
                         realm.beginTransaction();
                         Bookmark bookmark = realm.createObject(Bookmark.class);
-                        bookmark.setTitle(storyId);
-                        bookmark.setAuthor(chapter.getId());
-                        bookmark.setCover(chapter.getName());
-                        bookmark.setProgress(index);
-                        bookmark.setSummary(content.getContent());
+                        bookmark.setStoryID(storyId);
+                        bookmark.setChapterID(chapter.getId());
+                        bookmark.setChapterName(chapter.getName());
+                        bookmark.setChapter(index);
+                        bookmark.setContent(content.getContent());
                         bookmark.setFavorite(false);
                         bookmark.setSavedAt(new Date());
-                        bookmark.setChapterIndex(1);
+                        bookmark.setType(1);
                         realm.commitTransaction();
                         downloaded.get(index).setEnabled(true);
                         adapter.notifyItemChanged(index);

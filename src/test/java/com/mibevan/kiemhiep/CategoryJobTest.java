@@ -62,7 +62,7 @@ public class CategoryJobTest extends AppTestBase {
         List<String> out = new ArrayList<>();
         for (CategoryRecord c : Realm.getDefaultInstance().where(CategoryRecord.class).findAll()
                 .sort("cateIndex", Sort.ASCENDING)) {
-            out.add(c.getName() + "/" + c.getDescription());
+            out.add(c.getName() + "/" + c.getCategoryId());
         }
         return out;
     }
@@ -112,8 +112,8 @@ public class CategoryJobTest extends AppTestBase {
                 for (String[] row : rows) {
                     CategoryRecord c = realm.createObject(CategoryRecord.class);
                     c.setName(row[0]);
-                    c.setDescription(row[1]);
-                    c.setCount(Integer.parseInt(row[2]));
+                    c.setCategoryId(row[1]);
+                    c.setCateIndex(Integer.parseInt(row[2]));
                 }
             }
         });

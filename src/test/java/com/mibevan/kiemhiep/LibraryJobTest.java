@@ -39,7 +39,7 @@ public class LibraryJobTest extends AppTestBase {
     private static void entry(Class<? extends ChapterDraft> type, String id, String name, int chapter, String chapterName, long time) {
         realm().beginTransaction();
         ChapterDraft d = realm().createObject(type);
-        d.setAuthor(id);
+        d.setStoryID(id);
         d.setBookTitle(name);
         d.setChapterIndex(chapter);
         d.setTitle(chapterName);
@@ -51,12 +51,12 @@ public class LibraryJobTest extends AppTestBase {
     private static void bookmark(String id, String chapterId, int index, String name, int type) {
         realm().beginTransaction();
         Bookmark b = realm().createObject(Bookmark.class);
-        b.setTitle(id);
-        b.setAuthor(chapterId);
-        b.setCover(name);
-        b.setProgress(index);
-        b.setSummary("<p>" + name + "</p>");
-        b.setChapterIndex(type);
+        b.setStoryID(id);
+        b.setChapterID(chapterId);
+        b.setChapterName(name);
+        b.setChapter(index);
+        b.setContent("<p>" + name + "</p>");
+        b.setType(type);
         realm().commitTransaction();
     }
 

@@ -176,13 +176,13 @@ public class ReaderJobTest extends AppTestBase {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         Bookmark mine = realm.createObject(Bookmark.class);
-        mine.setTitle("1012");
-        mine.setAuthor("101");
-        mine.setSummary("<p>Stored text of chapter one</p>");
+        mine.setStoryID("1012");
+        mine.setChapterID("101");
+        mine.setContent("<p>Stored text of chapter one</p>");
         Bookmark other = realm.createObject(Bookmark.class);
-        other.setTitle("1003");
-        other.setAuthor("102");
-        other.setSummary("<p>Another story's chapter two</p>");
+        other.setStoryID("1003");
+        other.setChapterID("102");
+        other.setContent("<p>Another story's chapter two</p>");
         realm.commitTransaction();
 
         open(readIntent(0));

@@ -116,12 +116,12 @@ public class PagedStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             StoryBrief story = stories.get(position);
 
             ((PagedStoryViewHolder) holder).titleView.setText(story.getName());
-            ((PagedStoryViewHolder) holder).descView.setText(story.getAuthor() + "\n" +
+            ((PagedStoryViewHolder) holder).descView.setText(story.getStatus() + "\n" +
                     appContext.getResources().getString(R.string.story_item_dateupdate) + ": " +
                     story.getDateUpdate());
 
             Picasso.with(appContext)
-                    .load(stories.get(position).getCover())
+                    .load(stories.get(position).getImage())
                     .placeholder(((PagedStoryViewHolder) holder).rootView.getResources().getDrawable(R.drawable.default80))
                     .transform(new CoverTransform())
                     .into(((PagedStoryViewHolder) holder).coverView);

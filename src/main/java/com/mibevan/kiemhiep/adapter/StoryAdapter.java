@@ -76,7 +76,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         Chapter story =  stories.get(position);
 
         ((StoryViewHolder)holder).titleView.setText(story.getBookTitle());
-        ((StoryViewHolder)holder).descView.setText("Tác giả: " + story.getSummary());
+        ((StoryViewHolder)holder).descView.setText("Tác giả: " + story.getAuthor());
 
         // The placeholder shows until the cover loads; into() on a recycled view replaces the
         // earlier request for that view, so covers do not land on the wrong row.

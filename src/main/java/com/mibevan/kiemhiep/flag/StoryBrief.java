@@ -2,7 +2,7 @@ package com.mibevan.kiemhiep.flag;
 
 /**
  * One row of a paged story list. type 0 is a story and type 1 the trailing loading row. The list
- * has no author, so the row's first line (getAuthor) shows the story's status.
+ * has no author, so the row's first line shows the story's status.
  */
 public class StoryBrief {
 
@@ -34,15 +34,11 @@ public class StoryBrief {
         return image;
     }
 
-    public String getCover() {
-        return image;
-    }
-
     public String getDateUpdate() {
         return dateUpdate;
     }
 
-    public String getAuthor() {
+    public String getStatus() {
         return status;
     }
 

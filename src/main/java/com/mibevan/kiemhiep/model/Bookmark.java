@@ -18,43 +18,43 @@ public class Bookmark extends RealmObject {
     private boolean favorite;
     private Date savedAt;
 
-    public void setTitle(String storyID) {
+    public void setStoryID(String storyID) {
         this.storyID = storyID;
     }
 
-    public String getAuthor() {
+    public String getChapterID() {
         return chapterID;
     }
 
-    public void setAuthor(String chapterID) {
+    public void setChapterID(String chapterID) {
         this.chapterID = chapterID;
     }
 
-    public String getCover() {
+    public String getChapterName() {
         return chapterName;
     }
 
-    public void setCover(String chapterName) {
+    public void setChapterName(String chapterName) {
         this.chapterName = chapterName;
     }
 
-    public int getProgress() {
+    public int getChapter() {
         return chapter;
     }
 
-    public void setProgress(int chapter) {
+    public void setChapter(int chapter) {
         this.chapter = chapter;
     }
 
-    public String getSummary() {
+    public String getContent() {
         return content;
     }
 
-    public void setSummary(String content) {
+    public void setContent(String content) {
         this.content = content;
     }
 
-    public void setChapterIndex(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 

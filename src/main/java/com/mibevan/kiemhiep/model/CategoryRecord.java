@@ -19,15 +19,15 @@ public class CategoryRecord extends RealmObject {
         this.name = name;
     }
 
-    public String getDescription() {
+    public String getCategoryId() {
         return description;
     }
 
-    public void setDescription(String description) {
+    public void setCategoryId(String description) {
         this.description = description;
     }
 
-    public void setCount(int cateIndex) {
+    public void setCateIndex(int cateIndex) {
         this.cateIndex = cateIndex;
     }
 }

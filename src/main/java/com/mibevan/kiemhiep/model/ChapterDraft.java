@@ -5,8 +5,8 @@ import io.realm.RealmObject;
 import java.util.Date;
 
 /**
- * A story in the reading history: where the reader stands in it. author holds the story id,
- * summary the story's author, title the name of the chapter being read.
+ * A story in the reading history: where the reader stands in it. summary holds the story's
+ * author, title the name of the chapter being read.
  */
 public class ChapterDraft extends RealmObject {
     private String storyID;
@@ -21,11 +21,11 @@ public class ChapterDraft extends RealmObject {
     private int readCount;
     private Date dateupdate;
 
-    public String getAuthor() {
+    public String getStoryID() {
         return storyID;
     }
 
-    public void setAuthor(String storyID) {
+    public void setStoryID(String storyID) {
         this.storyID = storyID;
     }
 
@@ -45,11 +45,11 @@ public class ChapterDraft extends RealmObject {
         this.cover = cover;
     }
 
-    public String getSummary() {
+    public String getAuthor() {
         return summary;
     }
 
-    public void setSummary(String summary) {
+    public void setAuthor(String summary) {
         this.summary = summary;
     }
 

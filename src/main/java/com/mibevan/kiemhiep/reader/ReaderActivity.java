@@ -388,14 +388,14 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
                     try {
                         realm.beginTransaction();
                         ChapterDraft chapterDraft = realm.createObject(ChapterDraft.class);
-                        chapterDraft.setAuthor(storyId);
+                        chapterDraft.setStoryID(storyId);
                         chapterDraft.setBookTitle(storyName);
                         chapterDraft.setCover(storyImageUrl);
                         chapterDraft.setChapterIndex(this.currentChapter);
                         chapterDraft.setWordCount(0);
                         chapterDraft.setPageIndex(0);
                         chapterDraft.setLineCount(0);
-                        chapterDraft.setSummary(storyAuthor);
+                        chapterDraft.setAuthor(storyAuthor);
                         chapterDraft.setUpdatedAt(new Date());
                         realm.commitTransaction();
                     } catch (Exception ex) {
@@ -412,14 +412,14 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
                     try {
                         realm.beginTransaction();
                         Chapter chapterDraft = realm.createObject(Chapter.class);
-                        chapterDraft.setAuthor(storyId);
+                        chapterDraft.setStoryID(storyId);
                         chapterDraft.setBookTitle(storyName);
                         chapterDraft.setCover(storyImageUrl);
                         chapterDraft.setChapterIndex(this.currentChapter);
                         chapterDraft.setWordCount(0);
                         chapterDraft.setPageIndex(0);
                         chapterDraft.setLineCount(0);
-                        chapterDraft.setSummary(storyAuthor);
+                        chapterDraft.setAuthor(storyAuthor);
                         chapterDraft.setUpdatedAt(new Date());
                         realm.commitTransaction();
                     } catch (Exception ex) {
@@ -461,7 +461,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
                 if (chapterDraft != null) {
                     try {
                         realm.beginTransaction();
-                        chapterDraft.setSummary(storyAuthor);
+                        chapterDraft.setAuthor(storyAuthor);
                         chapterDraft.setChapterIndex(currentChapter);
                         // This throws while chapters is still null or currentChapter is past its
                         // end. The inner catch then cancels the open transaction and nothing is
@@ -486,7 +486,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
                     Chapter chapterDraft = (Chapter) realm.where(Chapter.class).equalTo("storyID", storyId).findFirst();
                     if (chapterDraft != null) {
                         realm.beginTransaction();
-                        chapterDraft.setSummary(storyAuthor);
+                        chapterDraft.setAuthor(storyAuthor);
                         chapterDraft.setChapterIndex(currentChapter);
                         chapterDraft.setTitle(chapters.get(currentChapter).title);
                         chapterDraft.setWordCount(0);
@@ -777,7 +777,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
             if (finalResults != null) {
                 chapters = new ArrayList<>();
                 for (Bookmark result : finalResults) {
-                    chapters.add(new TextTriple(result.getCover(), result.getAuthor(), "" + result.getProgress()));
+                    chapters.add(new TextTriple(result.getChapterName(), result.getChapterID(), "" + result.getChapter()));
                 }
                 chapterCount = chapters.size();
 
@@ -839,8 +839,8 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
                         chapters = new ArrayList<>();
                         for (int i = 0; i < story.getChapters().size(); i++) {
                             ChapterInfo item = (ChapterInfo) story.getChapters().get(i);
-                            // The third value is the chapter's position as text. loadChapters
-                            // stores the saved progress in this slot instead.
+                            // The third value is the chapter's position as text, as in
+                            // loadChapters.
                             chapters.add(new TextTriple(item.getName(), item.getId(), "" + i));
                         }
                         chapterCount = chapters.size();

@@ -97,7 +97,7 @@ public class CategoryFragment extends Fragment {
             CategoryFragment.this.categories.clear();
             RealmResults<CategoryRecord> list = mRealm.where(CategoryRecord.class).findAll().sort("cateIndex", Sort.ASCENDING);
             for (CategoryRecord cate : list) {
-                CategoryFragment.this.categories.add(new Category(cate.getName(), cate.getDescription()));
+                CategoryFragment.this.categories.add(new Category(cate.getName(), cate.getCategoryId()));
             }
             mRealm.close();
             if (CategoryFragment.this.categories.size() == 0) {
@@ -138,8 +138,8 @@ public class CategoryFragment extends Fragment {
                                 CategoryFragment.this.categories.add(new Category(category.getName(), category.getId()));
                                 CategoryRecord cate = mRealm.createObject(CategoryRecord.class);
                                 cate.setName(category.getName());
-                                cate.setDescription(category.getId());
-                                cate.setCount(i);
+                                cate.setCategoryId(category.getId());
+                                cate.setCateIndex(i);
                             }
                             mRealm.commitTransaction();
                         } catch (Exception ex) {

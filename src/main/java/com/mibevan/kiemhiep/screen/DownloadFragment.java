@@ -72,11 +72,8 @@ public class DownloadFragment extends Fragment {
                         Intent intent = new Intent(getContext(), ReaderActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString(getString(R.string.reader_activity_story_name), story.getTitle());
-                        // The story id goes in from getAuthor(), and the author extra from
-                        // getSummary(); the reader relies on this mapping, so keep it when
-                        // editing.
-                        bundle.putString(getString(R.string.reader_activity_story_id), story.getAuthor());
-                        bundle.putString(getString(R.string.reader_activity_story_author), story.getSummary());
+                        bundle.putString(getString(R.string.reader_activity_story_id), story.getStoryID());
+                        bundle.putString(getString(R.string.reader_activity_story_author), story.getAuthor());
                         bundle.putString(getString(R.string.reader_activity_story_imgurl), story.getCover());
                         // True marks this as an offline read, unlike the history list, which
                         // passes false.
@@ -114,7 +111,7 @@ public class DownloadFragment extends Fragment {
                                     Chapter story = stories.get(position);
                                     Intent intent = new Intent(getActivity(), StoryActivity.class);
                                     Bundle bundle = new Bundle();
-                                    bundle.putString(getString(R.string.reader_bundle_storyid),story.getAuthor());
+                                    bundle.putString(getString(R.string.reader_bundle_storyid),story.getStoryID());
                                     bundle.putString(getString(R.string.reader_bundle_storyname), story.getBookTitle());
 
                                     intent.putExtra(getString(R.string.reader_bundle_name),bundle);
@@ -124,7 +121,7 @@ public class DownloadFragment extends Fragment {
                                     Intent intent = new Intent(getActivity(), StoryDownloaderActivity.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putString(getString(R.string.reader_activity_story_name), story.getBookTitle());
-                                    bundle.putString(getString(R.string.reader_activity_story_id), story.getAuthor());
+                                    bundle.putString(getString(R.string.reader_activity_story_id), story.getStoryID());
                                     intent.putExtra(getString(R.string.reader_activity_bundle), bundle);
                                     getActivity().startActivity(intent);
                                 }else if (index == 2){
@@ -139,7 +136,7 @@ public class DownloadFragment extends Fragment {
                                     try {
                                         // Only bookmarks of type 1 for this story are removed;
                                         // bookmarks of other types stay in Realm.
-                                        RealmResults<Bookmark> bookMarks = realm.where(Bookmark.class).equalTo("storyID",story.getAuthor()).equalTo("type",1).findAll();
+                                        RealmResults<Bookmark> bookMarks = realm.where(Bookmark.class).equalTo("storyID",story.getStoryID()).equalTo("type",1).findAll();
                                         if (bookMarks != null){
                                             // Each delete set runs in its own transaction. If the
                                             // chapter delete fails, the bookmarks are already
@@ -153,7 +150,7 @@ public class DownloadFragment extends Fragment {
 
                                         // Every stored Chapter row whose "storyID" matches is
                                         // deleted, not just the row shown in the list.
-                                        RealmResults<Chapter> chapters = realm.where(Chapter.class).equalTo("storyID",story.getAuthor()).findAll();
+                                        RealmResults<Chapter> chapters = realm.where(Chapter.class).equalTo("storyID",story.getStoryID()).findAll();
                                         if (chapters != null){
                                             realm.beginTransaction();
                                             for (final Chapter chapter :chapters){

@@ -71,10 +71,8 @@ public class HistoryFragment extends Fragment {
                         Intent intent = new Intent(getContext(), ReaderActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString(getString(R.string.reader_activity_story_name), story.getTitle());
-                        // As in the downloads list, the id is getAuthor() and the author extra is
-                        // getSummary().
-                        bundle.putString(getString(R.string.reader_activity_story_id), story.getAuthor());
-                        bundle.putString(getString(R.string.reader_activity_story_author), story.getSummary());
+                        bundle.putString(getString(R.string.reader_activity_story_id), story.getStoryID());
+                        bundle.putString(getString(R.string.reader_activity_story_author), story.getAuthor());
                         bundle.putString(getString(R.string.reader_activity_story_imgurl), story.getCover());
                         // False tells the reader this story is read online, not from downloaded
                         // chapters.
@@ -109,7 +107,7 @@ public class HistoryFragment extends Fragment {
                                     ChapterDraft story = stories.get(position);
                                     Intent intent = new Intent(getActivity(), StoryActivity.class);
                                     Bundle bundle = new Bundle();
-                                    bundle.putString(getString(R.string.reader_bundle_storyid),story.getAuthor());
+                                    bundle.putString(getString(R.string.reader_bundle_storyid),story.getStoryID());
                                     bundle.putString(getString(R.string.reader_bundle_storyname), story.getBookTitle());
 
                                     intent.putExtra(getString(R.string.reader_bundle_name),bundle);
@@ -119,7 +117,7 @@ public class HistoryFragment extends Fragment {
                                     Intent intent = new Intent(getActivity(), StoryDownloaderActivity.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putString(getString(R.string.reader_activity_story_name), story.getBookTitle());
-                                    bundle.putString(getString(R.string.reader_activity_story_id), story.getAuthor());
+                                    bundle.putString(getString(R.string.reader_activity_story_id), story.getStoryID());
                                     intent.putExtra(getString(R.string.reader_activity_bundle), bundle);
                                     getActivity().startActivity(intent);
                                 }else if (index == 2){
@@ -133,7 +131,7 @@ public class HistoryFragment extends Fragment {
                                     try {
                                         // Every ChapterDraft with this "storyID" is deleted, which
                                         // can be more than the single row shown.
-                                        RealmResults<ChapterDraft> chapters = realm.where(ChapterDraft.class).equalTo("storyID",story.getAuthor()).findAll();
+                                        RealmResults<ChapterDraft> chapters = realm.where(ChapterDraft.class).equalTo("storyID",story.getStoryID()).findAll();
                                         if (chapters != null){
                                             realm.beginTransaction();
                                             for (final ChapterDraft chapter :chapters){

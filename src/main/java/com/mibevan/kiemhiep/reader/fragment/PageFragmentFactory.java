@@ -110,9 +110,9 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
         if(chapters!=null) {
             Realm.init(getContext());
             Realm realm = Realm.getDefaultInstance();
-            Bookmark bookMarked = realm.where(Bookmark.class).equalTo("storyID", storyId).equalTo("chapterID", chapters.get(chapterIndex).subtitle).findFirst();
+            Bookmark bookMarked = realm.where(Bookmark.class).equalTo("storyID", storyId).equalTo("chapterID", chapters.get(chapterIndex).chapterId).findFirst();
             if (bookMarked != null) {
-                _webView.loadDataWithBaseURL(null, buildHtml(chapters.get(chapterIndex).title, bookMarked.getSummary(), null), "text/html", "UTF-8", null);
+                _webView.loadDataWithBaseURL(null, buildHtml(chapters.get(chapterIndex).title, bookMarked.getContent(), null), "text/html", "UTF-8", null);
                 _chapterName.setText(chapters.get(chapterIndex).title + " (" + (chapterIndex + 1) + "/" + chapters.size() + ")");
             }  else {
                 _webView.loadDataWithBaseURL(null, buildHtml("", "", null), "text/html", "UTF-8", null);
@@ -425,12 +425,12 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
 
 
             Realm stored = Realm.getDefaultInstance();
-            Bookmark bookMarked = stored.where(Bookmark.class).equalTo("storyID", storyId).equalTo("chapterID", chapters.get(this.chapterIndex).subtitle).findFirst();
+            Bookmark bookMarked = stored.where(Bookmark.class).equalTo("storyID", storyId).equalTo("chapterID", chapters.get(this.chapterIndex).chapterId).findFirst();
             stored.close();
             if(bookMarked!=null){
                 reloadChapter();
             }else {
-                final Call<ChapterResponse> chapterResponseCall = apiService.getChapterData(new ChapterRequest(storyId, "" + chapterIndex, item.subtitle), AppSettings.userName);
+                final Call<ChapterResponse> chapterResponseCall = apiService.getChapterData(new ChapterRequest(storyId, "" + chapterIndex, item.chapterId), AppSettings.userName);
                 final ProgressBar mProgressBar = (ProgressBar) getActivity().findViewById(R.id.progress_bar);
                 if (chapterIndex == this.chapterIndex) {
                     mProgressBar.setIndeterminate(true);
@@ -472,14 +472,14 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
                                         Realm realm = Realm.getDefaultInstance();
                                         realm.beginTransaction();
                                         Bookmark bookmark = realm.createObject(Bookmark.class);
-                                        bookmark.setTitle(storyId);
-                                        bookmark.setAuthor(item.subtitle);
-                                        bookmark.setCover(chapters.get(chapterIndex).title);
-                                        bookmark.setProgress(chapterIndex);
-                                        bookmark.setSummary(realm_content);
+                                        bookmark.setStoryID(storyId);
+                                        bookmark.setChapterID(item.chapterId);
+                                        bookmark.setChapterName(chapters.get(chapterIndex).title);
+                                        bookmark.setChapter(chapterIndex);
+                                        bookmark.setContent(realm_content);
                                         bookmark.setFavorite(false);
                                         bookmark.setSavedAt(new Date());
-                                        bookmark.setChapterIndex(0);
+                                        bookmark.setType(0);
 
                                         realm.commitTransaction();
                                         realm.close();
@@ -556,10 +556,10 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
         if(chapters!=null) {
             Realm.init(getContext());
             Realm realm = Realm.getDefaultInstance();
-            Bookmark bookMarked = realm.where(Bookmark.class).equalTo("storyID", storyId).equalTo("chapterID", chapters.get(chapterIndex).subtitle).findFirst();
+            Bookmark bookMarked = realm.where(Bookmark.class).equalTo("storyID", storyId).equalTo("chapterID", chapters.get(chapterIndex).chapterId).findFirst();
 
             if (bookMarked != null) {
-                _webView.loadDataWithBaseURL(null, buildHtml(chapters.get(chapterIndex).title, bookMarked.getSummary(), null), "text/html", "UTF-8", null);
+                _webView.loadDataWithBaseURL(null, buildHtml(chapters.get(chapterIndex).title, bookMarked.getContent(), null), "text/html", "UTF-8", null);
                 _chapterName.setText(chapters.get(chapterIndex).title + " (" + (chapterIndex + 1) + "/" + chapters.size() + ")");
             }  else {
                 _webView.loadDataWithBaseURL(null, buildHtml("", "", null), "text/html", "UTF-8", null);

@@ -3,17 +3,17 @@ package com.mibevan.kiemhiep.reader.screen;
 import java.io.Serializable;
 
 /**
- * One chapter as the reader lists it: title is the chapter name, subtitle the chapter id and
- * third the chapter's position as text.
+ * One chapter as the reader lists it: title is the chapter name, then the chapter id and the
+ * chapter's position as text.
  */
 public class TextTriple implements Serializable {
     public String title;
-    public String subtitle;
-    public String third;
+    public String chapterId;
+    public String position;
 
-    public TextTriple(String title, String subtitle, String third) {
+    public TextTriple(String title, String chapterId, String position) {
         this.title = title;
-        this.subtitle = subtitle;
-        this.third = third;
+        this.chapterId = chapterId;
+        this.position = position;
     }
 }
