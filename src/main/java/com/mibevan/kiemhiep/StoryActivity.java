@@ -70,7 +70,7 @@ public class StoryActivity extends AppCompatActivity {
         adView = findViewById(R.id.ad_view);
         // The same flag also decides whether the interstitial in loadAd() is requested. When it is
         // false, the banner is hidden before any request is made.
-        if (AppSettings.notificationsEnabled) {
+        if (AppSettings.adsEnabled) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             adView.loadAd(adRequest);
@@ -185,14 +185,14 @@ public class StoryActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // Begin loading your interstitial.
-        if (AppSettings.notificationsEnabled)
+        if (AppSettings.adsEnabled)
             interstitialAd.loadAd(adRequest);
     }
 
     @Override
     public void onPause() {
         // The banner is paused and resumed only when ads are enabled.
-        if (adView != null && AppSettings.notificationsEnabled) {
+        if (adView != null && AppSettings.adsEnabled) {
             adView.pause();
         }
         super.onPause();
@@ -202,7 +202,7 @@ public class StoryActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            if (AppSettings.notificationsEnabled)
+            if (AppSettings.adsEnabled)
                 adView.resume();
         }
     }

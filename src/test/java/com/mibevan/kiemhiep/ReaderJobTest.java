@@ -222,7 +222,7 @@ public class ReaderJobTest extends AppTestBase {
     public void edgeTapsTurnTheChaptersPagesAndCloseStoresThePage() {
         open(readIntent(0));
         waitForPage(0, TEXT[0]);
-        int width = (int) AppSettings.fontSizeMedium;
+        int width = (int) AppSettings.screenWidth;
         WebView web = webView(0);
         tapPage(web, width - 20);
         tapPage(web, width - 20);

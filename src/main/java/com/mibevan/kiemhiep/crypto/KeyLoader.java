@@ -12,14 +12,14 @@ public class KeyLoader {
 
     /**
      * Opens the app's SharedPreferences for reader/Config, and stores the reader's page geometry
-     * in pixels of this screen: fontSizeSmall is the page height, fontSizeMedium the page width
-     * and fontSizeLarge the banner's height (0 while ads are off).
+     * in pixels of this screen: its height and width, and the banner's height (0 while ads are
+     * off).
      */
     public static void loadSettings(Context context) {
         AppSettings.prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        AppSettings.fontSizeSmall = metrics.heightPixels;
-        AppSettings.fontSizeMedium = metrics.widthPixels;
-        AppSettings.fontSizeLarge = AppSettings.notificationsEnabled ? 50 * metrics.density : 0;
+        AppSettings.screenHeight = metrics.heightPixels;
+        AppSettings.screenWidth = metrics.widthPixels;
+        AppSettings.bannerHeight = AppSettings.adsEnabled ? 50 * metrics.density : 0;
     }
 }

@@ -115,7 +115,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
             setContentView(R.layout.activity_reader);
             bannerAdView = (AdView) findViewById(R.id.ad_view);
             // With the setting off, no banner request is made and the view is removed from layout.
-            if (AppSettings.notificationsEnabled) {
+            if (AppSettings.adsEnabled) {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 bannerAdView.loadAd(adRequest);
             } else {
@@ -321,7 +321,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
                 .build();
         // The interstitial is loaded only while the setting is on. Until it loads, isLoaded stays
         // false and page changes show nothing.
-        if (AppSettings.notificationsEnabled) {
+        if (AppSettings.adsEnabled) {
             interstitialAd.loadAd(adRequest);
         }
     }
@@ -329,7 +329,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
     @Override
     public void onPause() {
         // The banner is paused only when ads are enabled.
-        if (bannerAdView != null && AppSettings.notificationsEnabled) {
+        if (bannerAdView != null && AppSettings.adsEnabled) {
             bannerAdView.pause();
         }
         super.onPause();
@@ -339,7 +339,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
     public void onResume() {
         super.onResume();
         if (bannerAdView != null) {
-            if (AppSettings.notificationsEnabled) {
+            if (AppSettings.adsEnabled) {
                 bannerAdView.resume();
             }
         }

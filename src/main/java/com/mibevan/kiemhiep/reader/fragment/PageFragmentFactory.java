@@ -106,7 +106,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
             _webView.setGestureDetector(_gestureDetector);
         }
 
-        _webView.setmScrollListener(this);
+        _webView.setScrollListener(this);
         if(chapters!=null) {
             Realm.init(getContext());
             Realm realm = Realm.getDefaultInstance();
@@ -145,24 +145,24 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
             js = js + String.format(getString(R.string.script_tag_method_call), "setMediaOverlayStyleColors('" + "#C0ED72" + "','" + "#C0ED72" + "')");
 
 
-            if (!AppSettings.notificationsEnabled) {
-                AppSettings.fontSizeLarge = 0;
+            if (!AppSettings.adsEnabled) {
+                AppSettings.bannerHeight = 0;
             }
 
             String insertString = "\n" + css + "\n" +
 
                     (Config.getInstance().getReaderMode()==0? js
                             +"<style> body.horizontal {"
-                            +"height: "+(AppSettings.fontSizeSmall/_webView.getScale()-40-AppSettings.fontSizeLarge)+"px;"
+                            +"height: "+(AppSettings.screenHeight/_webView.getScale()-40-AppSettings.bannerHeight)+"px;"
                             +"-webkit-column-gap: 20px;"
                             +"-moz-column-gap: 20px;"
                             +"column-gap: 20px;"
-                            +"column-width: "+(AppSettings.fontSizeMedium/_webView.getScale()-40)+"px;"
-                            +"-webkit-column-width: "+(AppSettings.fontSizeMedium/_webView.getScale()-40)+"px;"
-                            +"-moz-column-width: "+(AppSettings.fontSizeMedium/_webView.getScale()-40)+"px;"
+                            +"column-width: "+(AppSettings.screenWidth/_webView.getScale()-40)+"px;"
+                            +"-webkit-column-width: "+(AppSettings.screenWidth/_webView.getScale()-40)+"px;"
+                            +"-moz-column-width: "+(AppSettings.screenWidth/_webView.getScale()-40)+"px;"
                             +"padding: 0px;"
                             +"position: absolute;"
-                            +"width: "+(AppSettings.fontSizeMedium/_webView.getScale()-20)+"px;"
+                            +"width: "+(AppSettings.screenWidth/_webView.getScale()-20)+"px;"
                             +"margin-left: 15px;"
                             +"top: 20px;"
                             +"}"
@@ -172,10 +172,10 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
 
                             js
                                     +"<style> body.vertical {"
-                                    +"height: "+(AppSettings.fontSizeSmall/_webView.getScale()-40-AppSettings.fontSizeLarge)+"px;"
+                                    +"height: "+(AppSettings.screenHeight/_webView.getScale()-40-AppSettings.bannerHeight)+"px;"
                                     +"padding: 0px;"
                                     +"position: absolute;"
-                                    +"width: "+(AppSettings.fontSizeMedium/_webView.getScale()-20)+"px;"
+                                    +"width: "+(AppSettings.screenWidth/_webView.getScale()-20)+"px;"
                                     +"margin-left: 15px;"
                                     +"top: 20px;"
                                     +"}"
@@ -257,7 +257,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
             if (e.getX() < 200) {
                 _listener.onContentScrolled();
                 goToPreviousPage();
-            } else if (e.getX() > AppSettings.fontSizeMedium - 200) {
+            } else if (e.getX() > AppSettings.screenWidth - 200) {
                 _listener.onContentScrolled();
                 goToNextPage();
             } else {
@@ -286,7 +286,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
     public void goToNextPage() {
         if ((pageCount==0) || (currentPage < pageCount - 1)) {
             currentPage++;
-            ObjectAnimator animator = ObjectAnimator.ofInt(_webView, "scrollX", _webView.getScrollX(), currentPage * (int) AppSettings.fontSizeMedium);
+            ObjectAnimator animator = ObjectAnimator.ofInt(_webView, "scrollX", _webView.getScrollX(), currentPage * (int) AppSettings.screenWidth);
             animator.setDuration(200);
             animator.start();
         }
@@ -295,7 +295,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
     public void goToPreviousPage() {
         if (currentPage > 0) {
             currentPage--;
-            ObjectAnimator animator = ObjectAnimator.ofInt(_webView, "scrollX", _webView.getScrollX(), currentPage * (int) AppSettings.fontSizeMedium);
+            ObjectAnimator animator = ObjectAnimator.ofInt(_webView, "scrollX", _webView.getScrollX(), currentPage * (int) AppSettings.screenWidth);
             animator.setDuration(200);
             animator.start();
         }
@@ -360,13 +360,13 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             if (e1 == null || e2 == null) {
-                ObjectAnimator animator = ObjectAnimator.ofInt(_webView, "scrollX", _webView.getScrollX(), currentPage * (int) AppSettings.fontSizeMedium);
+                ObjectAnimator animator = ObjectAnimator.ofInt(_webView, "scrollX", _webView.getScrollX(), currentPage * (int) AppSettings.screenWidth);
                 animator.setDuration(200);
                 animator.start();
                 return true;
             }
             if (e1.getPointerCount() > 1 || e2.getPointerCount() > 1) {
-                ObjectAnimator animator = ObjectAnimator.ofInt(_webView, "scrollX", _webView.getScrollX(), currentPage * (int) AppSettings.fontSizeMedium);
+                ObjectAnimator animator = ObjectAnimator.ofInt(_webView, "scrollX", _webView.getScrollX(), currentPage * (int) AppSettings.screenWidth);
                 animator.setDuration(200);
                 animator.start();
 
@@ -387,7 +387,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
 
                 }
                 _listener.onContentScrolled();
-                ObjectAnimator animator = ObjectAnimator.ofInt(_webView, "scrollX", _webView.getScrollX(), currentPage * (int) AppSettings.fontSizeMedium);
+                ObjectAnimator animator = ObjectAnimator.ofInt(_webView, "scrollX", _webView.getScrollX(), currentPage * (int) AppSettings.screenWidth);
                 animator.setDuration(200);
                 animator.start();
             }

@@ -31,7 +31,7 @@ public class ObservableWebView extends WebView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setmScrollListener(ScrollListener listener) {
+    public void setScrollListener(ScrollListener listener) {
         this.mScrollListener = listener;
     }
 
