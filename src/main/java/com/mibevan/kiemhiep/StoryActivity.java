@@ -135,21 +135,19 @@ public class StoryActivity extends AppCompatActivity {
         tileBm.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         toolbar.setBackground(tileBm);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        progressBar = findViewById(R.id.progress_bar);
+        recyclerView = findViewById(R.id.recyclerview);
+        refreshLayout = findViewById(R.id.swipe_container);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // storyId is still null here because the intent bundle is read below, so the adapter is
         // built without the id that loadStoryInfo later uses.
         adapter = new StoryDetailAdapter(this, storyId);
         recyclerView.setAdapter(adapter);
 
-        Intent incomingIntent = getIntent();
         // Without this bundle, storyId stays null and no story load starts, so the progress bar
         // and the invisible fab menu are never changed.
-        Bundle b = incomingIntent.getBundleExtra(getString(R.string.reader_bundle_name));
+        Bundle b = getIntent().getBundleExtra(getString(R.string.reader_bundle_name));
         if (b != null) {
             storyName = b.getString(getString(R.string.reader_bundle_storyname));
             storyId = b.getString(getString(R.string.reader_bundle_storyid));
@@ -238,8 +236,7 @@ public class StoryActivity extends AppCompatActivity {
                         adapter.setDetail(storyInfo);
                         adapter.notifyDataSetChanged();
                     } else {
-                        final Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
@@ -248,8 +245,7 @@ public class StoryActivity extends AppCompatActivity {
                         }, 200);
                     }
                 } catch (Exception e) {
-                    final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
@@ -272,8 +268,7 @@ public class StoryActivity extends AppCompatActivity {
                 // On a transport failure only the progress bar is hidden. The refresh spinner and
                 // fab menu are left as they were until a later retry gets a response.
                 progressBar.setVisibility(View.GONE);
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {

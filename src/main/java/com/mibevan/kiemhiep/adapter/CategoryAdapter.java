@@ -41,8 +41,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(v);
             rootView = v;
             // The row text comes from the view with id catename in cate_item.
-            nameView = (TextView) v.findViewById(R.id.catename);
-            cardView = (CardView) v.findViewById(R.id.card_item);
+            nameView = v.findViewById(R.id.catename);
+            cardView = v.findViewById(R.id.card_item);
             // Alpha 64 of 255 leaves the card about a quarter opaque over the background.
             cardView.setCardBackgroundColor(Color.argb(64, 52, 73, 94) );
 

@@ -41,11 +41,11 @@ public class ChapterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ChapterViewHolder(View v){
             super(v);
             rootView = v;
-            cardView = (CardView)v.findViewById(R.id.card_item);
+            cardView = v.findViewById(R.id.card_item);
             // Alpha 64 of 255 makes the card about a quarter opaque.
             cardView.setCardBackgroundColor(Color.argb(64, 52, 73, 94) );
 
-            titleView = (TextView) v.findViewById(R.id.chapter_name);
+            titleView = v.findViewById(R.id.chapter_name);
         }
 
     }

@@ -49,12 +49,12 @@ public class ChapterDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public ChapterDownloadViewHolder(View v){
             super(v);
             rootView = v;
-            cardView = (CardView)v.findViewById(R.id.card_item);
+            cardView = v.findViewById(R.id.card_item);
             // Alpha 64 of 255 gives a quarter-opaque tint.
             cardView.setCardBackgroundColor(Color.argb(64, 52, 73, 94) );
 
-            titleView = (TextView) v.findViewById(R.id.chapter_name);
-            checkView = (ImageView) v.findViewById(R.id.image_check_white);
+            titleView = v.findViewById(R.id.chapter_name);
+            checkView = v.findViewById(R.id.image_check_white);
         }
 
     }
@@ -84,11 +84,11 @@ public class ChapterDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Both branches set visibility, so a recycled row never keeps the check of its previous
         // chapter.
         if (downloadStates.get(position).getEnabled()) {
-             ((ChapterDownloadViewHolder)holder).checkView.setVisibility(View.VISIBLE);
-             ((ChapterDownloadViewHolder)holder).checkView.setColorFilter(appContext.getResources().getColor(R.color.blue));
+             mainHolder.checkView.setVisibility(View.VISIBLE);
+             mainHolder.checkView.setColorFilter(appContext.getResources().getColor(R.color.blue));
         }
         else {
-            ((ChapterDownloadViewHolder)holder).checkView.setVisibility(View.INVISIBLE);
+            mainHolder.checkView.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -47,13 +47,13 @@ public class CurrentStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public CurrentStoryViewHolder(View v){
             super(v);
             rootView = v;
-            cardView = (CardView)v.findViewById(R.id.card_item);
+            cardView = v.findViewById(R.id.card_item);
             // Alpha 64 of 255 makes the card about a quarter opaque.
             cardView.setCardBackgroundColor(Color.argb(64, 52, 73, 94) );
 
-            titleView = (TextView) v.findViewById(R.id.tv_storyname);
-            progressView = (TextView) v.findViewById(R.id.tv_storydesc);
-            coverView = (ImageView) v.findViewById(R.id.iv_story_cover);
+            titleView = v.findViewById(R.id.tv_storyname);
+            progressView = v.findViewById(R.id.tv_storydesc);
+            coverView = v.findViewById(R.id.iv_story_cover);
         }
 
     }

@@ -62,12 +62,12 @@ public class PagedStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public PagedStoryViewHolder(View v){
             super(v);
             rootView = v;
-            cardView = (CardView)v.findViewById(R.id.card_item);
+            cardView = v.findViewById(R.id.card_item);
             cardView.setCardBackgroundColor(Color.argb(64, 52, 73, 94) );
 
-            titleView = (TextView) v.findViewById(R.id.tv_storyname);
-            descView = (TextView) v.findViewById(R.id.tv_storydesc);
-            coverView = (ImageView) v.findViewById(R.id.iv_story_cover);
+            titleView = v.findViewById(R.id.tv_storyname);
+            descView = v.findViewById(R.id.tv_storydesc);
+            coverView = v.findViewById(R.id.iv_story_cover);
         }
 
     }
@@ -79,7 +79,7 @@ public class PagedStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public LoadingViewHolder(View v){
             super(v);
             rootView = v;
-            progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+            progressBar = v.findViewById(R.id.progress_bar);
         }
     }
 

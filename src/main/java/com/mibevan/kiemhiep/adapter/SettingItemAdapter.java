@@ -41,11 +41,11 @@ public class SettingItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public SettingViewHolder(View v){
             super(v);
             rootView = v;
-            cardView = (CardView)v.findViewById(R.id.card_item);
+            cardView = v.findViewById(R.id.card_item);
             // Alpha 64 of 255 gives a card tint about a quarter opaque, so the background shows
             // through.
             cardView.setCardBackgroundColor(Color.argb(64, 52, 73, 94) );
-            label = (TextView) v.findViewById(R.id.category_name);
+            label = v.findViewById(R.id.category_name);
         }
 
     }
@@ -70,7 +70,7 @@ public class SettingItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The cast holds because onCreateViewHolder only ever makes SettingViewHolder.
         SettingViewHolder mainHolder = (SettingViewHolder)holder ;
 
-        mainHolder.label.setText(items.get(position));
+        mainHolder.label.setText(item);
     }
 
     // Return the size of your dataset (invoked by the layout manager)

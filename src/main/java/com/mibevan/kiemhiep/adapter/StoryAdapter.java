@@ -47,13 +47,13 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public StoryViewHolder(View v){
             super(v);
             rootView = v;
-            cardView = (CardView)v.findViewById(R.id.card_item);
+            cardView = v.findViewById(R.id.card_item);
             // Alpha 64 of 255 gives a quarter-opaque card tint.
             cardView.setCardBackgroundColor(Color.argb(64, 52, 73, 94) );
 
-            titleView = (TextView) v.findViewById(R.id.tv_storyname);
-            descView = (TextView) v.findViewById(R.id.tv_storydesc);
-            coverView = (ImageView) v.findViewById(R.id.iv_story_cover);
+            titleView = v.findViewById(R.id.tv_storyname);
+            descView = v.findViewById(R.id.tv_storydesc);
+            coverView = v.findViewById(R.id.iv_story_cover);
         }
 
     }

@@ -33,10 +33,10 @@ public class StoryDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public HeaderViewHolder(View v){
             super(v);
             rootView = v;
-            cardView = (CardView)v.findViewById(R.id.card_item);
-            infoView = (TextView) v.findViewById(R.id.text_view);
-            coverView = (ImageView) v.findViewById(R.id.imageview_cover);
-            titleView = (TextView) v.findViewById(R.id.textview_storyname);
+            cardView = v.findViewById(R.id.card_item);
+            infoView = v.findViewById(R.id.text_view);
+            coverView = v.findViewById(R.id.imageview_cover);
+            titleView = v.findViewById(R.id.textview_storyname);
             cardView.setCardBackgroundColor(Color.argb(64, 52, 73, 94) );
         }
     }
@@ -49,8 +49,8 @@ public class StoryDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public BodyViewHolder(View v){
             super(v);
             rootView = v;
-            cardView = (CardView)v.findViewById(R.id.card_item);
-            webView = (WebView)v.findViewById(R.id.web_view);
+            cardView = v.findViewById(R.id.card_item);
+            webView = v.findViewById(R.id.web_view);
             cardView.setCardBackgroundColor(Color.argb(64, 52, 73, 94) );
         }
     }

@@ -113,7 +113,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.activity_reader);
-            bannerAdView = (AdView) findViewById(R.id.ad_view);
+            bannerAdView = findViewById(R.id.ad_view);
             // With the setting off, no banner request is made and the view is removed from layout.
             if (AppSettings.adsEnabled) {
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -178,7 +178,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
                     reloadInterstitialAd();
                 }
             }, 50000);
-            contentContainer = (FrameLayout) findViewById(R.id.main);
+            contentContainer = findViewById(R.id.main);
             initViews();
             initReaderView();
             initViewPagers();
@@ -483,7 +483,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
                 try {
                     // The lookup sits inside the try, so a failure cancels only a transaction that
                     // may not have begun.
-                    Chapter chapterDraft = (Chapter) realm.where(Chapter.class).equalTo("storyID", storyId).findFirst();
+                    Chapter chapterDraft = realm.where(Chapter.class).equalTo("storyID", storyId).findFirst();
                     if (chapterDraft != null) {
                         realm.beginTransaction();
                         chapterDraft.setAuthor(storyAuthor);
@@ -507,17 +507,17 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        centerLabel = (TextView) findViewById(R.id.lbl_center);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        toolbar = findViewById(R.id.toolbar);
+        centerLabel = findViewById(R.id.lbl_center);
+        progressBar = findViewById(R.id.progress_bar);
         ((ImageView) findViewById(R.id.nav_btn_close)).setColorFilter(getResources().getColor(R.color.app_theme));
-        ((ImageView) findViewById(R.id.nav_btn_close)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.nav_btn_close).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 closeReader();
             }
         });
         ((ImageView) findViewById(R.id.btn_drawer)).setColorFilter(getResources().getColor(R.color.app_theme));
-        ((ImageView) findViewById(R.id.btn_drawer)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_drawer).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (menuRecyclerView.getVisibility() != View.VISIBLE) {
                     menuRecyclerView.setVisibility(View.VISIBLE);
@@ -540,7 +540,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
                 AlertDialog.Builder builder = new AlertDialog.Builder(ReaderActivity.this);
                 builder.setTitle("Nhảy đến chương (1 - " + menuAdapter.getItemCount() + ")");
                 View dialogView = getLayoutInflater().inflate(R.layout.input_page, null);
-                final EditText input = (EditText) dialogView.findViewById(R.id.input);
+                final EditText input = dialogView.findViewById(R.id.input);
                 builder.setView(dialogView);
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -592,7 +592,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
                 builder.show();
             }
         });
-        configView = (ConfigView) findViewById(R.id.config_view);
+        configView = findViewById(R.id.config_view);
         // The view starts invisible so it isn't drawn in its unpositioned state before show runs.
         configView.setVisibility(View.INVISIBLE);
         configView.setConfigViewCallback(this);
@@ -607,13 +607,13 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
     }
 
     private void initReaderView() {
-        readerView = (ReaderView) findViewById(R.id.reader_view);
+        readerView = findViewById(R.id.reader_view);
         readerView.setReaderViewCallback(this);
         readerView.setBackgroundColor(Color.parseColor("#FBF0D9"));
     }
 
     private void initViewPagers() {
-        verticalViewPager = (VerticalViewPager) readerView.findViewById(R.id.vertical_reader_viewpager);
+        verticalViewPager = readerView.findViewById(R.id.vertical_reader_viewpager);
         verticalAdapter = new ChapterPagerAdapter(getSupportFragmentManager());
         verticalViewPager.setAdapter(verticalAdapter);
         verticalViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -645,7 +645,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
             }
         });
         horizontalAdapter = new ChapterPagerAdapter(getSupportFragmentManager());
-        horizontalViewPager = (HorizontalViewPager) findViewById(R.id.horizontal_reader_viewpager);
+        horizontalViewPager = findViewById(R.id.horizontal_reader_viewpager);
         horizontalViewPager.setAdapter(horizontalAdapter);
         horizontalViewPager.setOnPageChangeListener(new HorizontalViewPager.OnPageChangeListener() {
             @Override
@@ -685,7 +685,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
     }
 
     public void initMenuRecycler() {
-        menuRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_menu);
+        menuRecyclerView = findViewById(R.id.recycler_view_menu);
         menuRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         menuAdapter = new ChapterAdapter(this);
         // chapters may still be null here. It is replaced once loadChapters or fetchStoryInfo
@@ -838,7 +838,7 @@ public class ReaderActivity extends AppCompatActivity implements PageFragmentFac
                         storyImageUrl = story.getImage();
                         chapters = new ArrayList<>();
                         for (int i = 0; i < story.getChapters().size(); i++) {
-                            ChapterInfo item = (ChapterInfo) story.getChapters().get(i);
+                            ChapterInfo item = story.getChapters().get(i);
                             // The third value is the chapter's position as text, as in
                             // loadChapters.
                             chapters.add(new TextTriple(item.getName(), item.getId(), "" + i));

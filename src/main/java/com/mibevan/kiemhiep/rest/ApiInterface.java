@@ -20,24 +20,24 @@ import retrofit2.http.POST;
  */
 public interface ApiInterface {
     @POST("getListCategory")
-    Call<CategoryListResponse> getCateList(@Header("Authorization") String Authorization);
+    Call<CategoryListResponse> getCateList(@Header("Authorization") String authorization);
 
     @POST("getStoryList")
-    Call<StoryListResponse> getStories(@Body StoryListRequest requestBody, @Header("Authorization") String Authorization);
+    Call<StoryListResponse> getStories(@Body StoryListRequest requestBody, @Header("Authorization") String authorization);
 
     /**
      * The body is parsed as a plain Object, so the caller must read the untyped Gson result (maps,
      * lists, doubles) itself.
      */
     @POST("getTotalChapter")
-    Call<Object> getNotifications(@Body NotificationRequest requestBody, @Header("Authorization") String Authorization);
+    Call<Object> getNotifications(@Body NotificationRequest requestBody, @Header("Authorization") String authorization);
 
     /**
      * The path must match the server's spelling exactly; renaming it changes the request URL.
      */
     @POST("getStoryDescrition")
-    Call<StoryInfoResponse> getStoryInfo(@Body StoryInfoRequest requestBody, @Header("Authorization") String Authorization);
+    Call<StoryInfoResponse> getStoryInfo(@Body StoryInfoRequest requestBody, @Header("Authorization") String authorization);
 
     @POST("getChapterContent")
-    Call<ChapterResponse> getChapterData(@Body ChapterRequest requestBody, @Header("Authorization") String Authorization);
+    Call<ChapterResponse> getChapterData(@Body ChapterRequest requestBody, @Header("Authorization") String authorization);
 }

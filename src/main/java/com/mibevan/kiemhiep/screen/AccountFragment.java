@@ -36,12 +36,11 @@ public class AccountFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Creating The Root View
         this.rootView = inflater.inflate(R.layout.fragment_account, container, false);
-        this.settingsList = (RecyclerView) this.rootView.findViewById(R.id.recyclerview_settings);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
+        this.settingsList = this.rootView.findViewById(R.id.recyclerview_settings);
 
         // Loading the settings list
         this.settingsList.setItemAnimator(new DefaultItemAnimator());
-        this.settingsList.setLayoutManager(layoutManager);
+        this.settingsList.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         this.settingItems = new ArrayList<String>();
         this.settingItems.add(getString(R.string.send_email));
         this.settingItems.add(getString(R.string.open_form));
@@ -92,7 +91,7 @@ public class AccountFragment extends Fragment {
                     LayoutInflater inflater = LayoutInflater.from(getContext());
                     ViewGroup parent = (ViewGroup) getView();
                     View viewlayout = inflater.inflate(R.layout.confirm_delete_all, parent, false);
-                    final EditText input = (EditText) viewlayout.findViewById(R.id.input);
+                    final EditText input = viewlayout.findViewById(R.id.input);
 
                     builder.setView(viewlayout);
 
@@ -100,8 +99,8 @@ public class AccountFragment extends Fragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            String m_Text = input.getText().toString();
-                            if (m_Text.equals("yes") || m_Text.equals("Yes")) {
+                            String answer = input.getText().toString();
+                            if (answer.equals("yes") || answer.equals("Yes")) {
                                 Realm.init(getContext());
                                 Realm mRealm = Realm.getDefaultInstance();
                                 try {

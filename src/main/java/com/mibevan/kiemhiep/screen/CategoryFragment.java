@@ -48,10 +48,10 @@ public class CategoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Init fragment_category layout
         this.rootView = inflater.inflate(R.layout.fragment_category, container, false);
-        this.swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
-        this.progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        this.swipeRefresh = rootView.findViewById(R.id.swipe_container);
+        this.progressBar = rootView.findViewById(R.id.progress_bar);
         this.progressBar.setIndeterminate(true);
-        this.categoryList = (RecyclerView) this.rootView.findViewById(R.id.recyclerview_categories);
+        this.categoryList = this.rootView.findViewById(R.id.recyclerview_categories);
 
         this.categoryList.setItemAnimator(new DefaultItemAnimator());
         this.categoryList.setLayoutManager(new GridLayoutManager(getActivity(),2));
@@ -126,9 +126,9 @@ public class CategoryFragment extends Fragment {
                         Realm.init(getContext());
                         Realm mRealm = Realm.getDefaultInstance();
                         try {
-                            RealmResults<CategoryRecord> categoires = mRealm.where(CategoryRecord.class).findAll();
+                            RealmResults<CategoryRecord> records = mRealm.where(CategoryRecord.class).findAll();
                             mRealm.beginTransaction();
-                            for (CategoryRecord cate : categoires) {
+                            for (CategoryRecord cate : records) {
                                 cate.deleteFromRealm();
                             }
                             mRealm.commitTransaction();
@@ -175,7 +175,7 @@ public class CategoryFragment extends Fragment {
     }
 
     private void setupRefresh(View v) {
-        this.swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        this.swipeRefresh = v.findViewById(R.id.swipe_container);
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -49,15 +49,14 @@ public class HistoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_history, container, false);
-        this.emptyView = (TextView)rootView.findViewById(R.id.no_data);
-        this.swipeRefresh = (SwipeRefreshLayout)rootView.findViewById(R.id.swipe_container);
-        this.progressBar =(ProgressBar)rootView.findViewById(R.id.progress_bar);
+        this.emptyView = rootView.findViewById(R.id.no_data);
+        this.swipeRefresh = rootView.findViewById(R.id.swipe_container);
+        this.progressBar = rootView.findViewById(R.id.progress_bar);
         this.progressBar.setIndeterminate(true);
-        this.recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerview_history);
+        this.recyclerView = rootView.findViewById(R.id.recyclerview_history);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.getActivity().getApplicationContext());
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity().getApplicationContext()));
 
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(),
                 recyclerView, new RecyclerItemClickListener.ItemClickCallback() {
@@ -179,8 +178,7 @@ public class HistoryFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // This runs on both show and hide events and reloads after a 500 ms delay if the view is
         // there by then.
-        android.os.Handler handler = new android.os.Handler();
-        handler.postDelayed(new Runnable() {
+        new android.os.Handler().postDelayed(new Runnable() {
             public void run() {
                 if (getView() != null) {
                     refreshStories();

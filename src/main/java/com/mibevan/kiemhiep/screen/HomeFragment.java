@@ -43,7 +43,7 @@ import retrofit2.Response;
 /**
  * Shows one page of the story list at a time, loads the next page as the list scrolls, and lets
  * the user jump to a page or refresh from page 1. The stories list holds real entries plus at most
- * one trailing placeholder whose last constructor argument is 1.
+ * one trailing placeholder of type viewTypeLoading.
  */
 public class HomeFragment extends Fragment implements
     MainActivity.StoryPageListener {
@@ -80,14 +80,12 @@ public class HomeFragment extends Fragment implements
   public View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.fragment_home, container, false);
-    refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
-    progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+    refreshLayout = rootView.findViewById(R.id.swipe_container);
+    progressBar = rootView.findViewById(R.id.progress_bar);
     progressBar.setIndeterminate(true);
-    recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
-    LinearLayoutManager mLayoutManager =
-        new LinearLayoutManager(getActivity().getApplicationContext());
+    recyclerView = rootView.findViewById(R.id.recyclerview);
     recyclerView.setItemAnimator(new DefaultItemAnimator());
-    recyclerView.setLayoutManager(mLayoutManager);
+    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
     stories = new ArrayList<>();
     adapter = new PagedStoryAdapter(getActivity(), stories);
     // This starts as false, so no load-more is fired before the first page arrives. The response
@@ -249,7 +247,7 @@ public class HomeFragment extends Fragment implements
               if (stories != null) {
                 for (StoryItem story : responseStories) {
                   stories.add(new StoryBrief(story.getName(), story.getStoryId(),
-                      story.getImage(), story.getDateUpdate(), story.getStatus(), 0));
+                      story.getImage(), story.getDateUpdate(), story.getStatus(), viewTypeItem));
                 }
                 // For example, with totalPages 5, pages 1 to 4 add a placeholder and set hasMore
                 // to true. Page 5 sets hasMore to false, so scrolling to the end loads nothing
@@ -258,9 +256,9 @@ public class HomeFragment extends Fragment implements
                   adapter.setHasMore(false);
                 } else {
                   // This placeholder row is removed again by the next response before the new page
-                  // is appended. The final argument 1 matches viewTypeLoading.
+                  // is appended.
                   stories.add(new StoryBrief("", "", "", "",
-                      "", 1));
+                      "", viewTypeLoading));
                   adapter.setHasMore(true);
                 }
                 adapter.onLoadFinished();
@@ -321,7 +319,7 @@ public class HomeFragment extends Fragment implements
     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
     View pageInputView = LayoutInflater.from(getContext())
         .inflate(R.layout.input_page, (ViewGroup) getView(), false);
-    final EditText input = (EditText) pageInputView.findViewById(R.id.input);
+    final EditText input = pageInputView.findViewById(R.id.input);
     builder.setView(pageInputView);
     builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {

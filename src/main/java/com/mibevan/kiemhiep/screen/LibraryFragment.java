@@ -31,7 +31,7 @@ public class LibraryFragment extends Fragment {
   public View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.fragment_library, container, false);
-    viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+    viewPager = rootView.findViewById(R.id.viewpager);
     // A limit of 2 is more than the one other page there is, so both tab fragments stay alive when
     // the user switches tabs.
     viewPager.setOffscreenPageLimit(2);
@@ -50,7 +50,7 @@ public class LibraryFragment extends Fragment {
     // The adapter must be set before setupWithViewPager, because the TabLayout builds its tabs
     // from the adapter's page titles.
     setupPager(viewPager);
-    tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+    tabLayout = rootView.findViewById(R.id.tabs);
     tabLayout.setupWithViewPager(viewPager);
     return rootView;
   }

@@ -1,6 +1,5 @@
 package com.mibevan.kiemhiep.storage;
 
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -70,6 +69,6 @@ public class StoryDatabaseHelper extends SQLiteOpenHelper {
     }
 
     protected StoryDatabaseHelper() {
-        super((Context) null, (String) null, 1, new SQLiteDatabase.OpenParams.Builder().build());
+        super(null, null, 1, new SQLiteDatabase.OpenParams.Builder().build());
     }
 }

@@ -18,10 +18,10 @@ import retrofit2.http.POST;
 public interface ApiInterface {
 
     @POST("getTotalChapter")
-    Call<Object> getNotifications(@Body TotalChapterRequest mRequestBody, @Header("Authorization") String auth);
+    Call<Object> getNotifications(@Body TotalChapterRequest requestBody, @Header("Authorization") String auth);
 
     @POST("getStoryList")
-    Call<Object> getStories(@Body StoryListRequest mRequestBody, @Header("Authorization") String auth);
+    Call<Object> getStories(@Body StoryListRequest requestBody, @Header("Authorization") String auth);
 
     /**
      * The only call that sends no request body; it needs only the header.
@@ -30,8 +30,8 @@ public interface ApiInterface {
     Call<Object> getCateList(@Header("Authorization") String auth);
 
     @POST("getChapterContent")
-    Call<Object> getChapterData(@Body ChapterContentRequest mRequestBody, @Header("Authorization") String auth);
+    Call<Object> getChapterData(@Body ChapterContentRequest requestBody, @Header("Authorization") String auth);
 
     @POST("getStoryDescrition")
-    Call<Object> getStoryInfo(@Body StoryDescriptionRequest mRequestBody, @Header("Authorization") String auth);
+    Call<Object> getStoryInfo(@Body StoryDescriptionRequest requestBody, @Header("Authorization") String auth);
 }

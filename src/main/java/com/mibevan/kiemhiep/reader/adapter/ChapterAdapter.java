@@ -43,9 +43,7 @@ public class ChapterAdapter extends RecyclerView.Adapter {
     public ChapterViewHolder createChapterRow(ViewGroup parent, int viewType)
     {
         LayoutInflater li = LayoutInflater.from(parent.getContext());
-        View v = li.inflate(R.layout.row_chapter, parent, false);
-        ChapterViewHolder vh = new ChapterViewHolder(v);
-        return vh;
+        return new ChapterViewHolder(li.inflate(R.layout.row_chapter, parent, false));
     }
 
     public void bindChapterRow(ChapterViewHolder vh, int position)
@@ -95,7 +93,7 @@ public class ChapterAdapter extends RecyclerView.Adapter {
 
         public ChapterViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.chapter);
+            titleView = v.findViewById(R.id.chapter);
         }
 
     }

@@ -40,9 +40,7 @@ public class FontAdapter extends RecyclerView.Adapter {
     public FontViewHolder createFontRow(ViewGroup parent, int viewType) {
 
         LayoutInflater li = LayoutInflater.from(parent.getContext());
-        FontViewHolder v = new FontViewHolder(li.inflate(R.layout.row_font, parent, false));
-
-        return v;
+        return new FontViewHolder(li.inflate(R.layout.row_font, parent, false));
     }
 
     /**
@@ -81,7 +79,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
         public FontViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.name);
+            nameView = v.findViewById(R.id.name);
         }
 
     }

@@ -97,7 +97,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
     }
 
     private void setupWebView() {
-        _webView = (ObservableWebView) _view.findViewById(R.id.content_webview);
+        _webView = _view.findViewById(R.id.content_webview);
         _webView.setVerticalScrollBarEnabled(false);
         _webView.setHorizontalScrollBarEnabled(false);
         _webView.getSettings().setJavaScriptEnabled(true);
@@ -130,8 +130,8 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
     private void setupViews() {
         applyIndicatorBackground();
 
-        _currentPage = (TextView) _view.findViewById(R.id.current_page);
-        _chapterName = (TextView) _view.findViewById(R.id.chapter_name);
+        _currentPage = _view.findViewById(R.id.current_page);
+        _chapterName = _view.findViewById(R.id.chapter_name);
         _chapterName.setText("");
 
     }
@@ -331,14 +331,13 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
                 maxPage = (int) Math.ceil(_webView.getContentHeightVal() / _webView.getWebviewHeight()) + 1;
             }
             pageCount = maxPage;
-            String cl;
+            String format;
             if ((maxPage - currentPage) > 1) {
-                cl = getString(R.string.pages_left);
+                format = getString(R.string.pages_left);
             } else {
-                cl = getString(R.string.page_left);
+                format = getString(R.string.page_left);
             }
-            String curPage = String.format(Locale.US, cl, currentPage, maxPage);
-            _currentPage.setText(curPage);
+            _currentPage.setText(String.format(Locale.US, format, currentPage, maxPage));
         } catch (ArithmeticException e) {
 
         }
@@ -431,10 +430,10 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
                 reloadChapter();
             }else {
                 final Call<ChapterResponse> chapterResponseCall = apiService.getChapterData(new ChapterRequest(storyId, "" + chapterIndex, item.chapterId), AppSettings.userName);
-                final ProgressBar mProgressBar = (ProgressBar) getActivity().findViewById(R.id.progress_bar);
+                final ProgressBar progressBar = (ProgressBar) getActivity().findViewById(R.id.progress_bar);
                 if (chapterIndex == this.chapterIndex) {
-                    mProgressBar.setIndeterminate(true);
-                    mProgressBar.setVisibility(View.VISIBLE);
+                    progressBar.setIndeterminate(true);
+                    progressBar.setVisibility(View.VISIBLE);
                 }
                 chapterResponseCall.enqueue(new Callback<ChapterResponse>() {
                     @Override
@@ -445,8 +444,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
                                     ChapterContent chapter=response.body().getChapter();
                                     if((chapter==null)||(chapter.getContent()==null)){
 
-                                        Handler handler=new Handler();
-                                        handler.postDelayed(new Runnable() {
+                                        new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 loadChapter(chapterIndex);
@@ -454,18 +452,18 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
                                         }, 100);
                                         return;
                                     }else {
-                                        String realm_content = chapter.getContent();
+                                        String content = chapter.getContent();
 
                                         // Image chapters come as a ";"-separated list of image URLs
-                                        if (((realm_content.contains(".com")) || (realm_content.contains(".vn"))) && ((realm_content.contains(".jpg") || (realm_content.contains(".png")) || (realm_content.contains(".gif"))))) {
-                                            if (!realm_content.contains("<img")) {
-                                                String images[] = realm_content.split(";");
-                                                realm_content = "";
+                                        if (((content.contains(".com")) || (content.contains(".vn"))) && ((content.contains(".jpg") || (content.contains(".png")) || (content.contains(".gif"))))) {
+                                            if (!content.contains("<img")) {
+                                                String[] images = content.split(";");
+                                                content = "";
                                                 for (String image : images) {
-                                                    realm_content += "<img src=\"" + TextUtils.htmlEncode(image) + "\"/><br>";
+                                                    content += "<img src=\"" + TextUtils.htmlEncode(image) + "\"/><br>";
                                                 }
                                             }
-                                            realm_content = "<p>Đây là chương ảnh, bạn phải có mạng mới đọc được, xin lỗi vì sự bất tiện :( <br>(nếu ảnh nhỏ bạn có thể bỏ chế độ khóa xoay màn hình và xoay ngang màn hình để đọc dễ dàng hơn!)</p>" + realm_content;
+                                            content = "<p>Đây là chương ảnh, bạn phải có mạng mới đọc được, xin lỗi vì sự bất tiện :( <br>(nếu ảnh nhỏ bạn có thể bỏ chế độ khóa xoay màn hình và xoay ngang màn hình để đọc dễ dàng hơn!)</p>" + content;
                                         }
 
                                         Realm.init(getContext());
@@ -476,7 +474,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
                                         bookmark.setChapterID(item.chapterId);
                                         bookmark.setChapterName(chapters.get(chapterIndex).title);
                                         bookmark.setChapter(chapterIndex);
-                                        bookmark.setContent(realm_content);
+                                        bookmark.setContent(content);
                                         bookmark.setFavorite(false);
                                         bookmark.setSavedAt(new Date());
                                         bookmark.setType(0);
@@ -486,8 +484,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
                                         reloadChapter();
                                     }
                                 } else {
-                                    Handler handler=new Handler();
-                                    handler.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             loadChapter(chapterIndex);
@@ -496,8 +493,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
                                 }
 
                             }else {
-                                Handler handler=new Handler();
-                                handler.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         loadChapter(chapterIndex);
@@ -509,24 +505,22 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
 
 
                         }catch (Exception e){
-                            Handler handler=new Handler();
-                            handler.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     loadChapter(chapterIndex);
                                 }
                             }, 100);
                         }
-                        mProgressBar.setIndeterminate(false);
-                        mProgressBar.setVisibility(View.INVISIBLE);
+                        progressBar.setIndeterminate(false);
+                        progressBar.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
                     public void onFailure(Call<ChapterResponse> call, Throwable t) {
-                        mProgressBar.setIndeterminate(false);
-                        mProgressBar.setVisibility(View.INVISIBLE);
-                        Handler handler=new Handler();
-                        handler.postDelayed(new Runnable() {
+                        progressBar.setIndeterminate(false);
+                        progressBar.setVisibility(View.INVISIBLE);
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 loadChapter(chapterIndex);

@@ -53,7 +53,7 @@ public class ConfigView extends LinearLayout {
         setClickable(true);
         inflate(context, R.layout.view_config, this);
 
-        fontList = (RecyclerView) findViewById(R.id.font_list);
+        fontList = findViewById(R.id.font_list);
         fontList.setLayoutManager(new LinearLayoutManager(context));
         fontAdapter = new FontAdapter(context, Config.getInstance().getFonts());
         fontList.setAdapter(fontAdapter);
@@ -78,7 +78,7 @@ public class ConfigView extends LinearLayout {
             }
         });
 
-        fontSizeLabel = (TextView) findViewById(R.id.lbl_font_size);
+        fontSizeLabel = findViewById(R.id.lbl_font_size);
         findViewById(R.id.btn_font_smaller).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
