@@ -329,30 +329,30 @@ public class StoryActivity extends AppCompatActivity {
 
                 case R.id.fab_chapterlist:
                     fabMenu.close(false);
-                    Intent i = new Intent(StoryActivity.this, ChapterListActivity.class);
-                    Bundle b = new Bundle();
-                    b.putString(getString(R.string.reader_activity_story_name), storyName);
-                    b.putString(getString(R.string.reader_activity_story_id), storyId);
+                    Intent chapterListIntent = new Intent(StoryActivity.this, ChapterListActivity.class);
+                    Bundle chapterListBundle = new Bundle();
+                    chapterListBundle.putString(getString(R.string.reader_activity_story_name), storyName);
+                    chapterListBundle.putString(getString(R.string.reader_activity_story_id), storyId);
                     // Both screens receive false for offline reading, because this screen always
                     // shows server data.
-                    b.putBoolean(getString(R.string.reader_activity_is_read_offline), false);
+                    chapterListBundle.putBoolean(getString(R.string.reader_activity_is_read_offline), false);
                     // storyInfo is only set by a successful response; the menu is hidden until then.
-                    b.putString(getString(R.string.reader_activity_story_author), storyInfo.getAuthor());
-                    b.putString(getString(R.string.reader_activity_story_imgurl), storyInfo.getImage());
-                    i.putExtra(getString(R.string.reader_activity_bundle), b);
-                    startActivity(i);
+                    chapterListBundle.putString(getString(R.string.reader_activity_story_author), storyInfo.getAuthor());
+                    chapterListBundle.putString(getString(R.string.reader_activity_story_imgurl), storyInfo.getImage());
+                    chapterListIntent.putExtra(getString(R.string.reader_activity_bundle), chapterListBundle);
+                    startActivity(chapterListIntent);
                     break;
                 case R.id.fab_readcont:
                     fabMenu.close(false);
-                    Intent ir = new Intent(StoryActivity.this, ReaderActivity.class);
-                    Bundle br = new Bundle();
-                    br.putString(getString(R.string.reader_activity_story_name), storyName);
-                    br.putString(getString(R.string.reader_activity_story_id), storyId);
-                    br.putString(getString(R.string.reader_activity_story_author), storyInfo.getAuthor());
-                    br.putString(getString(R.string.reader_activity_story_imgurl), storyInfo.getImage());
-                    br.putBoolean(getString(R.string.reader_activity_is_read_offline), false);
-                    ir.putExtra(getString(R.string.reader_activity_bundle), br);
-                    startActivity(ir);
+                    Intent readerIntent = new Intent(StoryActivity.this, ReaderActivity.class);
+                    Bundle readerBundle = new Bundle();
+                    readerBundle.putString(getString(R.string.reader_activity_story_name), storyName);
+                    readerBundle.putString(getString(R.string.reader_activity_story_id), storyId);
+                    readerBundle.putString(getString(R.string.reader_activity_story_author), storyInfo.getAuthor());
+                    readerBundle.putString(getString(R.string.reader_activity_story_imgurl), storyInfo.getImage());
+                    readerBundle.putBoolean(getString(R.string.reader_activity_is_read_offline), false);
+                    readerIntent.putExtra(getString(R.string.reader_activity_bundle), readerBundle);
+                    startActivity(readerIntent);
                     break;
             }
         }

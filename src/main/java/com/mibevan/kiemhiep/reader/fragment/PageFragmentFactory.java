@@ -63,12 +63,12 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
     /**
      * Create a new page fragment for the given chapter index of a story.
      */
-    public static PageFragmentFactory newInstance(int n, List<TextTriple> chapters, String id) {
+    public static PageFragmentFactory newInstance(int chapterIndex, List<TextTriple> chapters, String id) {
         PageFragmentFactory f = new PageFragmentFactory();
-        f.chapterIndex = n;
+        f.chapterIndex = chapterIndex;
         Bundle args = new Bundle();
         // The arguments outlive the fields when the fragment is made anew.
-        args.putInt("chapterIndex", n);
+        args.putInt("chapterIndex", chapterIndex);
         args.putSerializable("chapters", new ArrayList<>(chapters));
         args.putString("storyId", id);
         f.setArguments(args);
