@@ -430,7 +430,7 @@ public class PageFragmentFactory extends Fragment implements ObservableWebView.S
                 reloadChapter();
             }else {
                 final Call<ChapterResponse> chapterResponseCall = apiService.getChapterData(new ChapterRequest(storyId, "" + chapterIndex, item.chapterId), AppSettings.userName);
-                final ProgressBar progressBar = (ProgressBar) getActivity().findViewById(R.id.progress_bar);
+                final ProgressBar progressBar = getActivity().findViewById(R.id.progress_bar);
                 if (chapterIndex == this.chapterIndex) {
                     progressBar.setIndeterminate(true);
                     progressBar.setVisibility(View.VISIBLE);
