@@ -62,11 +62,11 @@ public class StoryDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private Context context;
 
-    private String content;
+    private String storyId;
 
-    public StoryDetailAdapter(Context context, String content) {
+    public StoryDetailAdapter(Context context, String storyId) {
         this.context = context;
-        this.content = content;
+        this.storyId = storyId;
     }
 
     /**
